@@ -1,0 +1,134 @@
+package cn.brilelix.statecouncil.ui.fragment.user;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import cn.brilelix.statecouncil.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class FindPsdWayFragment_ extends FindPsdWayFragment implements HasViews, OnViewChangedListener {
+
+    public final static String QUESTION_ARG = "_question";
+    public final static String PHONE_ARG = "_phone";
+    public final static String NAME_ARG = "_name";
+    public final static String ID_ARG = "_id";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return (contentView_ == null) ? null : contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_findpsd_way, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        method = null;
+        phone = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        method = ((RadioGroup) hasViews.findViewById(R.id.method));
+        phone = ((RadioButton) hasViews.findViewById(R.id.phone));
+        View view_next = hasViews.findViewById(R.id.next);
+        if (view_next != null) {
+            view_next.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FindPsdWayFragment_.this.next(view);
+                }
+            });
+        }
+        setViews();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_ != null) {
+            if (args_.containsKey(QUESTION_ARG)) {
+                _question = args_.getString(QUESTION_ARG);
+            }
+            if (args_.containsKey(PHONE_ARG)) {
+                _phone = args_.getString(PHONE_ARG);
+            }
+            if (args_.containsKey(NAME_ARG)) {
+                _name = args_.getString(NAME_ARG);
+            }
+            if (args_.containsKey(ID_ARG)) {
+                _id = args_.getInt(ID_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, FindPsdWayFragment> {
+
+        @Override
+        public FindPsdWayFragment build() {
+            FindPsdWayFragment_ fragment_ = new FindPsdWayFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ _question(String _question) {
+            args.putString(QUESTION_ARG, _question);
+            return this;
+        }
+
+        public FragmentBuilder_ _phone(String _phone) {
+            args.putString(PHONE_ARG, _phone);
+            return this;
+        }
+
+        public FragmentBuilder_ _name(String _name) {
+            args.putString(NAME_ARG, _name);
+            return this;
+        }
+
+        public FragmentBuilder_ _id(int _id) {
+            args.putInt(ID_ARG, _id);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package cn.brilelix.statecouncil.update;
+
+/**
+ * Reports transfer progress. contentLength may not be known before the transfer ends.
+ */
+public interface ProgressListener {
+
+    void onProgress(long bytesRead, long contentLength, boolean done);
+}
