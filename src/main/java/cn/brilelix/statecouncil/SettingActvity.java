@@ -27,9 +27,9 @@ import android.widget.ToggleButton;
 
 import cn.brilelix.statecouncil.ui.TextSize;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.update.DownloadProgressHandler;
+import cn.brilelix.statecouncil.libs.update.DownloadProgressHandler;
 import cn.brilelix.statecouncil.update.GetVersionCode;
-import cn.brilelix.statecouncil.update.ProgressHelper;
+import cn.brilelix.statecouncil.libs.update.ProgressHelper;
 import cn.brilelix.statecouncil.update.ToolUpdate;
 import cn.brilelix.statecouncil.update.UpdateBean;
 import cn.brilelix.statecouncil.utils.DataCleanManager;

@@ -1,4 +1,4 @@
-package cn.brilelix.statecouncil.update;
+package cn.brilelix.statecouncil.libs.update;
 
 import android.os.Looper;
 import android.os.Message;

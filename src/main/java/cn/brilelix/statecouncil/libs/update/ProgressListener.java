@@ -1,4 +1,4 @@
-package cn.brilelix.statecouncil.update;
+package cn.brilelix.statecouncil.libs.update;
 
 /**
  * Reports transfer progress. contentLength may not be known before the transfer ends.

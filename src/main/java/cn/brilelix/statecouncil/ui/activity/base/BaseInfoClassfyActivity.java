@@ -1,0 +1,149 @@
+package cn.brilelix.statecouncil.ui.activity.base;
+
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.data.model.InfoClassify;
+import cn.brilelix.statecouncil.ui.activity.information.InfoSearchActivity_;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * 信息公开分类树（主题、目录）的基类：平铺的分类按 parentId 分成两级，点击打开信息检索
+ */
+@EActivity
+public abstract class BaseInfoClassfyActivity extends BaseThemeActivity {
+    @ViewById
+    protected Toolbar toolbar;
+    @ViewById
+    protected ExpandableListView xExpandableListView;
+
+    protected List<InfoClassify> infoClassifies = new ArrayList<>();
+    protected List<InfoClassify> group = new ArrayList<>();
+    protected List<List<InfoClassify>> child = new ArrayList<>();
+
+    private ClassifyAdapter mAdapter = new ClassifyAdapter();
+
+    @AfterViews
+    protected void setViews() {
+        xExpandableListView.setAdapter(mAdapter);
+        loadData();
+    }
+
+    /**
+     * 加载数据 ，子类提供
+     */
+    protected abstract void loadData();
+
+    // 父id为rootId的是一级，一级下面的是二级
+    protected void parseInfoClassify(int rootId) {
+        group.clear();
+        child.clear();
+        for (InfoClassify it : infoClassifies) {
+            if (it.getParentId() == rootId) {
+                group.add(it);
+            }
+        }
+        for (InfoClassify g : group) {
+            List<InfoClassify> temp = new ArrayList<>();
+            for (InfoClassify it : infoClassifies) {
+                if (it.getParentId() == g.getId()) {
+                    temp.add(it);
+                }
+            }
+            child.add(temp);
+        }
+    }
+
+    // 主题按 classIds 检索，目录按 catId 检索
+    protected void switchToInfoSearchActivity(String classIds, String catId, String className, Long organId) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("_classIds", classIds);
+        map.put("_catId", catId);
+        map.put("_className", className);
+        map.put("_organId", organId);
+        openActivity(InfoSearchActivity_.class, map);
+    }
+
+    @UiThread
+    protected void loadError() {
+        showToastInUI(R.string.serverdata_error);
+    }
+
+    @UiThread
+    protected void refreshView() {
+        mAdapter.notifyDataSetChanged();
+    }
+
+    class ClassifyAdapter extends BaseExpandableListAdapter {
+        @Override
+        public int getGroupCount() {
+            return group.size();
+        }
+
+        @Override
+        public int getChildrenCount(int groupPosition) {
+            return child.get(groupPosition).size();
+        }
+
+        @Override
+        public Object getGroup(int groupPosition) {
+            return group.get(groupPosition);
+        }
+
+        @Override
+        public Object getChild(int groupPosition, int childPosition) {
+            return child.get(groupPosition).get(childPosition);
+        }
+
+        @Override
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
+        }
+
+        @Override
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+            return getTextView(android.R.layout.simple_expandable_list_item_1, group.get(groupPosition), convertView, parent);
+        }
+
+        @Override
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            return getTextView(android.R.layout.simple_list_item_1, child.get(groupPosition).get(childPosition), convertView, parent);
+        }
+
+        private View getTextView(int layout, InfoClassify item, View convertView, ViewGroup parent) {
+            TextView view = (TextView) (convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
+            view.setText(item.getName());
+            return view;
+        }
+
+        @Override
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
+            return true;
+        }
+    }
+}
