@@ -62,7 +62,7 @@ public class InteractionFragmentAdapter extends BaseArticleAdapter {
         else if(holder instanceof ViewHolderBtn){
             // Button rows still take their data from mList at the same position, so the list needs
             // an Article placed there for the button.
-            final Article article = mList.get(position);
+            final Article article = (Article) mList.get(position);
             ViewHolderBtn viewHolderBtn = (ViewHolderBtn) holder;
             viewHolderBtn.more.setOnClickListener(new View.OnClickListener() {
                 @Override

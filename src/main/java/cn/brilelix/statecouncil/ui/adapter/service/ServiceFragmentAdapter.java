@@ -36,7 +36,7 @@ public class ServiceFragmentAdapter extends BaseAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The base binding runs first so that the icon and title set below are applied after it.
         super.onBindViewHolder(holder, position);
-        ServCat cat = mList.get(position);
+        ServCat cat = (ServCat) mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         // getImgRes() must return a drawable resource id, because it is passed straight to
         // setImageResource.

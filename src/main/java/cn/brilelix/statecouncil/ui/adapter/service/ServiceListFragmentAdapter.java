@@ -56,7 +56,7 @@ public class ServiceListFragmentAdapter extends BaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        ServCat cat = mList.get(position);
+        ServCat cat = (ServCat) mList.get(position);
         // The branch depends on the holder class, which was chosen by view type in
         // onCreateViewHolder.
         if (holder instanceof MidViewHolder) {
