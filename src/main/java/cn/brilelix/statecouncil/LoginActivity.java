@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.model.User;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.MsgSubActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 import cn.brilelix.statecouncil.utils.PrefUtil;
-import cn.brilelix.statecouncil.utils.RetrofitUtil;
+import cn.brilelix.statecouncil.net.RetrofitUtil;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
                 return response;
             }
 
-        }).setConnect_timeout(20000).setRead_timeout(20000).setInterceptor(true).setRetrofit();
+        }).setConnectTimeout(20000).setReadTimeout(20000).setInterceptor(true).setRetrofit();
 
 
     }

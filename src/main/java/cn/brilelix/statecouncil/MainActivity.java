@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import cn.brilelix.statecouncil.baidupush.receiver.Utils;
 import cn.brilelix.statecouncil.information.InformationFragment_;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.model.RootCategory;
 import cn.brilelix.statecouncil.ui.ArticleListRecyclerViewAdapter;
 import cn.brilelix.statecouncil.ui.ColumnTabsRecyclerViewAdapter;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.brilelix.statecouncil.model.User;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.ui.FavoritesListActivity_;
 import cn.brilelix.statecouncil.ui.MsgListActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;

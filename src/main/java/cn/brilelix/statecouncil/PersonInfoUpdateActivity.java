@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.model.User;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 import cn.brilelix.statecouncil.utils.CheckValidity;
-import cn.brilelix.statecouncil.utils.RetrofitUtil;
+import cn.brilelix.statecouncil.net.RetrofitUtil;
 
 import com.google.gson.Gson;
 
@@ -130,8 +130,8 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
         selectMode();
 
         retrofit = new RetrofitUtil()
-                .setConnect_timeout(200000)
-                .setRead_timeout(200000)
+                .setConnectTimeout(200000)
+                .setReadTimeout(200000)
                 .setInterceptor(false)
                 .setRetrofit();
     }

@@ -16,7 +16,7 @@ import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 import cn.brilelix.statecouncil.utils.CheckValidity;
 import cn.brilelix.statecouncil.utils.PrefUtil;
-import cn.brilelix.statecouncil.utils.RetrofitUtil;
+import cn.brilelix.statecouncil.net.RetrofitUtil;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -117,8 +117,8 @@ public class RegiActivity extends BaseThemeActivity {
         }
         bdChannelId = PrefUtil.getInstance(RegiActivity.this).getBdChannelId();
         retrofit = new RetrofitUtil()
-                .setConnect_timeout(200000)
-                .setRead_timeout(200000)
+                .setConnectTimeout(200000)
+                .setReadTimeout(200000)
                 .setInterceptor(false)
                 .setRetrofit();
 

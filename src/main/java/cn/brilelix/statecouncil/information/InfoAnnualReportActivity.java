@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.AnnualReport;
+import cn.brilelix.statecouncil.data.model.InfoAnnualReport;
 import cn.brilelix.statecouncil.ui.WebArticleActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 
@@ -51,7 +51,7 @@ public class InfoAnnualReportActivity extends BaseThemeActivity implements InfoA
 
 
     @Override
-    public void onListFragmentInteraction(AnnualReport item) {
+    public void onListFragmentInteraction(InfoAnnualReport item) {
         // isItemClick blocks repeated taps from opening several article screens; the article is
         // put in a static field before the activity starts so that it is already there when the
         // article screen reads it.

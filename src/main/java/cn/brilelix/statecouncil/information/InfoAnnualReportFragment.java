@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.AnnualReport;
+import cn.brilelix.statecouncil.data.model.InfoAnnualReport;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;
 
@@ -40,7 +40,7 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
     XRecyclerView recycleview;
     private InfoAnnualReportsAdapter infoAnnualReportsAdapter;
     private InfoAnnualReportsAdapter.OnListFragmentInteractionListener mListener;
-    List<AnnualReport> annualReports = new ArrayList<>();
+    List<InfoAnnualReport> annualReports = new ArrayList<>();
     private String url;
     private long siteId;
     @FragmentArg
@@ -106,9 +106,9 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
 
                     if (msgInfo != null) {
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<List<AnnualReport>>() {
+                        Type listType = new TypeToken<List<InfoAnnualReport>>() {
                         }.getType();
-                        List<AnnualReport> list = gson.fromJson(msgInfo, listType);
+                        List<InfoAnnualReport> list = gson.fromJson(msgInfo, listType);
 
                         // An empty or missing list keeps the old items instead of clearing them.
                         if (list != null && list.size() > 0) {

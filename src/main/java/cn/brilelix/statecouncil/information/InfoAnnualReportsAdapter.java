@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.AnnualReport;
+import cn.brilelix.statecouncil.data.model.InfoAnnualReport;
 
 import java.util.List;
 
 public class InfoAnnualReportsAdapter extends RecyclerView.Adapter<InfoAnnualReportsAdapter.ViewHolder> {
 
-    List<AnnualReport> mValues;
+    List<InfoAnnualReport> mValues;
     OnListFragmentInteractionListener mListener;
 
-    public InfoAnnualReportsAdapter(List<AnnualReport> items, OnListFragmentInteractionListener listener) {
+    public InfoAnnualReportsAdapter(List<InfoAnnualReport> items, OnListFragmentInteractionListener listener) {
         mValues = items;
         mListener = listener;
     }
@@ -30,7 +30,7 @@ public class InfoAnnualReportsAdapter extends RecyclerView.Adapter<InfoAnnualRep
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final AnnualReport item = mValues.get(position);
+        final InfoAnnualReport item = mValues.get(position);
 
         holder.mTitle.setText(item.getTitle());
         // The date part is what comes before the first space, e.g. "2017-03-01 10:00:00" shows as
@@ -70,6 +70,6 @@ public class InfoAnnualReportsAdapter extends RecyclerView.Adapter<InfoAnnualRep
      */
     public interface OnListFragmentInteractionListener {
 
-        void onListFragmentInteraction(AnnualReport item);
+        void onListFragmentInteraction(InfoAnnualReport item);
     }
 }

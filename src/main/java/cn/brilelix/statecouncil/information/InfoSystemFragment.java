@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.model.InfoSystem;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;

@@ -1,6 +1,6 @@
 package cn.brilelix.statecouncil.network;
 
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.model.RootCategory;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.utils.NetInfo;
 import cn.brilelix.statecouncil.utils.PrefUtil;
@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.List;
 
 /**
- * {@link RecyclerView.Adapter} that can display a {@link cn.brilelix.statecouncil.model.Article} and makes a call to the
+ * {@link RecyclerView.Adapter} that can display a {@link cn.brilelix.statecouncil.data.model.Article} and makes a call to the
  * specified {@link OnListFragmentInteractionListener}.
  */
 public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -5,7 +5,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 
 import com.orhanobut.logger.Logger;

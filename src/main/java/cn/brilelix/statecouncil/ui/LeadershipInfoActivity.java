@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 import cn.brilelix.statecouncil.utils.NetInfo;

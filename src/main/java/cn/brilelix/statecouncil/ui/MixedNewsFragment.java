@@ -13,7 +13,7 @@ import cn.brilelix.statecouncil.MainActivity;
 import cn.brilelix.statecouncil.MainActivity_;
 import cn.brilelix.statecouncil.MyPrefs_;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.model.RootCategory;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;

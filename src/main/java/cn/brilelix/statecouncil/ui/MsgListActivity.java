@@ -9,7 +9,7 @@ import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.LoginActivity_;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.Message;
-import cn.brilelix.statecouncil.model.User;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 
 import com.orhanobut.logger.Logger;

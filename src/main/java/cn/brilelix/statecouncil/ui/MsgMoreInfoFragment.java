@@ -5,8 +5,8 @@ import android.view.View;
 
 import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
-import cn.brilelix.statecouncil.model.ArticleRealmObject;
+import cn.brilelix.statecouncil.data.model.Article;
+import cn.brilelix.statecouncil.data.proxy.ArticleRealmObject;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.network.PageInfo;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.GovernmentUnit;
-import cn.brilelix.statecouncil.model.User;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
+import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.model.ServiceCat;
 import cn.brilelix.statecouncil.utils.NetInfo;
 import cn.brilelix.statecouncil.utils.PrefUtil;

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
-import cn.brilelix.statecouncil.model.ArticleRealmObject;
+import cn.brilelix.statecouncil.data.model.Article;
+import cn.brilelix.statecouncil.data.proxy.ArticleRealmObject;
 import cn.brilelix.statecouncil.model.ServiceCat;
 import cn.brilelix.statecouncil.model.ServiceCatRealmObject;
 import cn.brilelix.statecouncil.network.EX8Api;
@@ -89,8 +89,8 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                 services.add(serviceCatRealmObject.toServiceCat());
             }
         } else {
-            RealmResults<cn.brilelix.statecouncil.model.ArticleRealmObject> articleResults = realm.where(cn.brilelix.statecouncil.model.ArticleRealmObject.class).equalTo("columnId", parentId).findAll();
-            for (cn.brilelix.statecouncil.model.ArticleRealmObject articleRealmObject : articleResults) {
+            RealmResults<cn.brilelix.statecouncil.data.proxy.ArticleRealmObject> articleResults = realm.where(cn.brilelix.statecouncil.data.proxy.ArticleRealmObject.class).equalTo("columnId", parentId).findAll();
+            for (cn.brilelix.statecouncil.data.proxy.ArticleRealmObject articleRealmObject : articleResults) {
                 services.add(articleRealmObject.toArticle());
             }
         }

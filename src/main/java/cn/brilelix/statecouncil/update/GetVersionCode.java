@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import cn.brilelix.statecouncil.network.EX8Api;
-import cn.brilelix.statecouncil.utils.RetrofitUtil;
+import cn.brilelix.statecouncil.net.RetrofitUtil;
 
 import com.orhanobut.logger.Logger;
 
@@ -38,8 +38,8 @@ public class GetVersionCode {
     private GetVersionCode() {
         // Five second connect and read timeouts, with no custom interceptor added.
         retrofit = new RetrofitUtil()
-                .setConnect_timeout(5000)
-                .setRead_timeout(5000)
+                .setConnectTimeout(5000)
+                .setReadTimeout(5000)
                 .setInterceptor(false)
                 .setRetrofit();
     }

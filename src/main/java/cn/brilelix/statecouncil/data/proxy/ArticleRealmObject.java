@@ -1,4 +1,6 @@
-package cn.brilelix.statecouncil.model;
+package cn.brilelix.statecouncil.data.proxy;
+
+import cn.brilelix.statecouncil.data.model.Article;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;

@@ -1,10 +1,12 @@
-package cn.brilelix.statecouncil.model;
+package cn.brilelix.statecouncil.data.model;
+
+import cn.brilelix.statecouncil.model.Favorite;
 
 /**
  * Annual report entry with many loosely typed fields. Most fields are typed Object and only id,
  * publishDate and title are set by the constructor.
  */
-public class AnnualReport {
+public class InfoAnnualReport {
     private Object catId;
     private Object catName;
     private Object classIds;
@@ -34,7 +36,7 @@ public class AnnualReport {
     /**
      * All other fields keep their defaults: null for Object and String fields, 0 for int fields.
      */
-    public AnnualReport(int id,String publishDate, String title) {
+    public InfoAnnualReport(int id,String publishDate, String title) {
         this.id=id;
         this.publishDate = publishDate;
         this.title = title;

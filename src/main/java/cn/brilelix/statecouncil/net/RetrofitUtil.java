@@ -1,4 +1,4 @@
-package cn.brilelix.statecouncil.utils;
+package cn.brilelix.statecouncil.net;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -97,12 +97,12 @@ public class RetrofitUtil {
         return this;
     }
 
-    public RetrofitUtil setRead_timeout(int read_timeout) {
+    public RetrofitUtil setReadTimeout(int read_timeout) {
         this.read_timeout = read_timeout;
         return this;
     }
 
-    public RetrofitUtil setConnect_timeout(int connect_timeout) {
+    public RetrofitUtil setConnectTimeout(int connect_timeout) {
         this.connect_timeout = connect_timeout;
         return this;
     }

@@ -1,5 +1,7 @@
-package cn.brilelix.statecouncil.model;
+package cn.brilelix.statecouncil.data.model;
 
+import cn.brilelix.statecouncil.data.proxy.ArticleRealmObject;
+import cn.brilelix.statecouncil.model.Favorite;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
@@ -26,6 +28,10 @@ public class Article {
     private int columnId;
 
     public Article() {
+    }
+
+    public Article(String type) {
+        this.type = type;
     }
 
     public Article(int id, String type, String name, String title, String date, String img, String url, int columnId) {
