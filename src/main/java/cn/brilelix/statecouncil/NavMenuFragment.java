@@ -12,7 +12,7 @@ import cn.brilelix.statecouncil.model.User;
 import cn.brilelix.statecouncil.ui.FavoritesListActivity_;
 import cn.brilelix.statecouncil.ui.MsgListActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
-import cn.brilelix.statecouncil.utils.ShareSDKUtil;
+import cn.brilelix.statecouncil.util.ShareSDKUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;

@@ -1,12 +1,20 @@
-package cn.brilelix.statecouncil.utils;
+package cn.brilelix.statecouncil.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.brilelix.mobshare.customshare.ShareModel;
 import com.brilelix.mobshare.customshare.ShowActivity;
 import com.brilelix.mobshare.onekeyshare.OnekeyShare;
+import com.brilelix.sun.appconfigure.Constants;
+import com.mob.tools.utils.UIHandler;
+
+import java.util.HashMap;
 
 /**
  * Each getInstance call returns a new object. The class keeps no state.
@@ -18,6 +26,10 @@ public class ShareSDKUtil {
     }
 
     private ShareSDKUtil() {
+    }
+
+    public void showCustomShare(Context context, String title, String url) {
+        showCustomShare(context, Constants.shareIcon, title, title, url);
     }
 
     public void showCustomShare(Context context, String imagePath,
@@ -32,6 +44,10 @@ public class ShareSDKUtil {
 
         mShowActivity.initShareParams(mShareModel);
         mShowActivity.show(context);
+    }
+
+    public void showShare(Context context, String text, String title, String url) {
+        showShare(context, Constants.shareIcon, text, title, url, "");
     }
 
     /**
@@ -66,5 +82,42 @@ public class ShareSDKUtil {
 
         // 启动分享GUI
         oks.show(context);
+    }
+
+    /**
+     * Signs in with the platform afresh; the answer reaches callback.handleMessage on the main
+     * thread with arg1 1 (complete, obj the platform), 2 (error) or 3 (cancel).
+     */
+    public void authorize(final Handler.Callback callback, Platform plat) {
+        if (plat.isValid()) {
+            plat.removeAccount();
+        }
+        plat.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> res) {
+                sendMessage(callback, 1, i, platform);
+            }
+
+            @Override
+            public void onError(Platform platform, int i, Throwable throwable) {
+                sendMessage(callback, 2, i, throwable);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+                sendMessage(callback, 3, i, platform);
+            }
+        });
+        plat.SSOSetting(false);
+        plat.showUser(null);
+    }
+
+    private void sendMessage(Handler.Callback callback, int arg1, int arg2, Object obj) {
+        Message msg = new Message();
+        msg.what = 2;
+        msg.arg1 = arg1;
+        msg.arg2 = arg2;
+        msg.obj = obj;
+        UIHandler.sendMessage(msg, callback);
     }
 }
