@@ -1,12 +1,12 @@
-package cn.brilelix.statecouncil;
+package cn.brilelix.statecouncil.ui.activity;
 
-import android.support.v7.app.ActionBar;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.widget.TextView;
 
-import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.update.GetVersionCode;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.ui.activity.base.BaseThemeActivity;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -22,15 +22,13 @@ public class AboutActivity extends BaseThemeActivity {
 	@AfterViews
 	void setView() {
 
-		setSupportActionBar(toolbar);
-		ActionBar ab = getSupportActionBar();
-		ab.setDisplayShowHomeEnabled(true);
-		ab.setDisplayHomeAsUpEnabled(true);
-		ab.setHomeButtonEnabled(true);
-		setTitle("关于我们");
+		setToolBar(toolbar, "关于我们");
 
 		info.setText(Html.fromHtml(html));
-		version.setText("版本：" + GetVersionCode.getInstance().getCurrentVersionName(this));
+		try {
+			version.setText("版本：" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+		}
 	}
 
 	@ViewById(R.id.info)

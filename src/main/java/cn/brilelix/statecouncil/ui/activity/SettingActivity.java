@@ -1,22 +1,13 @@
-package cn.brilelix.statecouncil;
+package cn.brilelix.statecouncil.ui.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -25,22 +16,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import cn.brilelix.statecouncil.ui.TextSize;
-import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.update.DownloadProgressHandler;
-import cn.brilelix.statecouncil.update.GetVersionCode;
-import cn.brilelix.statecouncil.update.ProgressHelper;
-import cn.brilelix.statecouncil.update.ToolUpdate;
-import cn.brilelix.statecouncil.update.UpdateBean;
-import cn.brilelix.statecouncil.utils.DataCleanManager;
-import cn.brilelix.statecouncil.utils.PrefUtil;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.application.App;
+import cn.brilelix.statecouncil.data.model.UpdateBean;
+import cn.brilelix.statecouncil.net.util.NetHelper;
+import cn.brilelix.statecouncil.ui.activity.base.BaseThemeActivity;
+import cn.brilelix.statecouncil.ui.fragment.UpdateFragment;
+import cn.brilelix.statecouncil.ui.fragment.UpdateFragment_;
+import cn.brilelix.statecouncil.util.DataCleanManager;
+import cn.brilelix.statecouncil.util.FontSize;
+import cn.brilelix.statecouncil.util.Prefs_;
 
 import com.bilibili.magicasakura.utils.ThemeUtils;
 import com.google.gson.Gson;
 import com.sunhua.administrator.switchtheme.ThemeHelper;
-
-import java.io.File;
-import java.lang.ref.WeakReference;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -52,10 +41,10 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 
 @EActivity(R.layout.activity_setting)
-public class SettingActvity extends BaseThemeActivity {
+public class SettingActivity extends BaseThemeActivity {
 
     @Pref
-    MyPrefs_ myPrefs;
+    Prefs_ myPrefs;
     @ViewById
     Toolbar toolbar;
     @ViewById(R.id.cacheSize)
@@ -76,18 +65,11 @@ public class SettingActvity extends BaseThemeActivity {
     @ViewById(R.id.theme_blue)
     RadioButton rbBlueTheme;
 
-
-    ProgressDialog progressDialog;
-    private AlertDialog alertDialog;
+    private FontSize textSize;
 
     @AfterViews
     void setView() {
-        setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayShowHomeEnabled(true);
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setHomeButtonEnabled(true);
-        setTitle(getString(R.string.setting));
+        setToolBar(toolbar, R.string.setting);
 
         try {
             String cacheSize = DataCleanManager.getSize(getCacheDir());
@@ -96,12 +78,12 @@ public class SettingActvity extends BaseThemeActivity {
             e.printStackTrace();
         }
 
-        App.sTextSize = TextSize.values()[myPrefs.fontSize().get()];
-        tvTextSizeLevel.setText(App.sTextSize.toString());
+        textSize = FontSize.values()[myPrefs.fontSize().get()];
+        tvTextSizeLevel.setText(textSize.toString());
 
-        versNum.setText(GetVersionCode.getInstance().getCurrentVersionName(this));
+        versNum.setText(getPackageInfo().versionName);
 
-        imgToggle.setChecked(PrefUtil.getInstance(this).getIsShowImg() == 1 ? true : false);
+        imgToggle.setChecked(myPrefs.showPicture().get());
 
         oldTheme = ThemeHelper.getTheme(this);
         switch (oldTheme) {
@@ -122,11 +104,7 @@ public class SettingActvity extends BaseThemeActivity {
 
     @CheckedChange(R.id.imgToggle)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) {
-            PrefUtil.getInstance(this).saveIsShowImg(1);
-        } else {
-            PrefUtil.getInstance(this).saveIsShowImg(0);
-        }
+        myPrefs.edit().showPicture().put(isChecked).apply();
     }
 
     @Click(R.id.cleanCache)
@@ -142,9 +120,9 @@ public class SettingActvity extends BaseThemeActivity {
 
     @Click(R.id.textSize)
     void textSize() {
-        App.sTextSize = App.sTextSize.next();
-        myPrefs.edit().fontSize().put(App.sTextSize.ordinal()).apply();
-        tvTextSizeLevel.setText(App.sTextSize.toString());
+        textSize = textSize.next();
+        myPrefs.edit().fontSize().put(textSize.ordinal()).apply();
+        tvTextSizeLevel.setText(textSize.toString());
     }
 
     @Click(R.id.suggestion)
@@ -181,7 +159,7 @@ public class SettingActvity extends BaseThemeActivity {
                     @Override
                     public void refreshGlobal(Activity activity) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            final SettingActvity context = SettingActvity.this;
+                            final SettingActivity context = SettingActivity.this;
                             ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(null, null,
                                     ThemeUtils.getThemeAttrColor(context, android.R.attr.colorPrimary));
                             setTaskDescription(taskDescription);
@@ -195,15 +173,14 @@ public class SettingActvity extends BaseThemeActivity {
                     }
                 }
         );
-        setStausBar(255);
 
     }
 
     @Override
     public void onBackPressed() {
         if (oldTheme != ThemeHelper.getTheme(this)) {
-            Intent intent = new Intent(SettingActvity.this, MainActivity_.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent intent = new Intent(SettingActivity.this, MainActivity_.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("switchTheme", "switchTheme");
             startActivity(intent);
         }
@@ -223,20 +200,19 @@ public class SettingActvity extends BaseThemeActivity {
 
     @Background
     void checkUpData() {
-        String versinRes = GetVersionCode.getInstance().getRemoteVersionCode();
+        String versinRes = NetHelper.getNoField("http://www.city-portal.example/apk/version.txt", App.mRetrofit);
         if (versinRes != null) {
             try {
                 Gson gson = new Gson();
                 UpdateBean updateBean = gson.fromJson(versinRes, UpdateBean.class);
-                int currentVersionCode = GetVersionCode.getInstance().getCurrentVersionCode(this);
+                int currentVersionCode = getPackageInfo().versionCode;
                 int remotetVersionCode = 0;
                 if (!"".equals(updateBean.getVersion())) {
                     remotetVersionCode = Integer.valueOf(updateBean.getVersion());
                 }
 
                 if (remotetVersionCode > currentVersionCode && !TextUtils.isEmpty(updateBean.getApkPath())) {
-                    apkUrl = updateBean.getApkPath();
-                    showDialog(Integer.valueOf(updateBean.getIsForceUpdate()) == 1 ? true : false, updateBean.getDesc(), updateBean.getApkPath());
+                    showDialog(updateBean);
 
                 } else {
                     showToast();
@@ -251,116 +227,17 @@ public class SettingActvity extends BaseThemeActivity {
     }
 
     @UiThread
-    void showDialog(boolean forceUpdate, String desc, final String apkUrl) {
-
-        View updateRemindView = LayoutInflater.from(this).inflate(R.layout.update_remind, null);
-        TextView updateContent = (TextView) updateRemindView.findViewById(R.id.update_content);
-        updateContent.setText(desc);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(updateRemindView);
-        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                showProgressDialog(apkUrl);
-            }
-        });
-        if (!forceUpdate) {
-            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            });
-        }
-        alertDialog = builder.create();
-        alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.show();
+    void showDialog(UpdateBean updateBean) {
+        UpdateFragment updateFragment = UpdateFragment_.builder().updateBean(updateBean).build();
+        updateFragment.show(getSupportFragmentManager(), UpdateFragment.TAG);
     }
 
-    private void showProgressDialog(final String apkUrl) {
-        progressDialog = new ProgressDialog(this);
-        progressDialog.setProgressNumberFormat("%1d KB/%2d KB");
-        progressDialog.setTitle(getString(R.string.download));
-        progressDialog.setMessage(getString(R.string.loading_please_wait));
-        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDialog.setCancelable(false);
-        progressDialog.show();
-        ProgressHelper.setProgressHandler(new DownloadProgressHandler() {
-            @Override
-            protected void onProgress(long bytesRead, long contentLength, boolean done) {
-                progressDialog.setMax((int) (contentLength / 1024));
-                progressDialog.setProgress((int) (bytesRead / 1024));
-                if (done) {
-                    progressDialog.dismiss();
-                }
-
-            }
-        });
-
-        startDownLoadAPK(apkUrl);
-    }
-
-
-    @Background
-    void startDownLoadAPK(final String apkUrl) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
-            }
-        }
-        downFile(apkUrl);
-    }
-
-    String apkUrl;
-
-    private String savePath;
-    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
-
-
-    private void downFile(String apkUrl) {
-        savePath = Environment.getExternalStorageDirectory() + "/zfwz.apk";
-        File file = new File(savePath);
-        if (file.exists()) {
-            file.delete();
-        }
-        ToolUpdate.downFile(savePath, new WeakReference<Context>(this), apkUrl);
-    }
-
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
-        switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
-
-                // grantResults is empty when the permission request was interrupted
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    downFile(apkUrl);
-                } else {
-                    Toast.makeText(SettingActvity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
-                }
-                return;
-            }
-            default:
-                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
-    }
-
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (alertDialog != null) {
-            alertDialog.dismiss();
-        }
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+    // 当前应用的版本信息
+    private PackageInfo getPackageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new PackageInfo();
         }
     }
 }

@@ -1,35 +1,33 @@
-package cn.brilelix.statecouncil.ui;
+package cn.brilelix.statecouncil.ui.activity.home;
 
 import android.net.Uri;
-import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.brilelix.statecouncil.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.Article;
-import cn.brilelix.statecouncil.network.EX8Api;
-import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.utils.NetInfo;
-import cn.brilelix.statecouncil.utils.PrefUtil;
-import cn.brilelix.statecouncil.utils.StringUtil;
+import cn.brilelix.statecouncil.application.App;
+import cn.brilelix.statecouncil.data.model.Article;
+import cn.brilelix.statecouncil.net.util.NetHelper;
+import cn.brilelix.statecouncil.ui.activity.WebViewActivity_;
+import cn.brilelix.statecouncil.ui.activity.base.BaseThemeActivity;
+import cn.brilelix.statecouncil.ui.adapter.ArticleAdapter;
+import cn.brilelix.statecouncil.ui.adapter.base.BaseAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.orhanobut.logger.Logger;
 
-import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.ResponseBody;
+import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -41,14 +39,14 @@ import org.androidannotations.annotations.ViewById;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Call;
-
 /**
  * Shows one leader's profile and their latest articles, loaded by leaderId. The profile stays
  * hidden behind the "fresh" loading view until a response arrives.
  */
 @EActivity(R.layout.activity_leadership_info)
-public class LeadershipInfoActivity extends BaseThemeActivity implements ArticleListRecyclerViewAdapter.OnListFragmentInteractionListener{
+public class LeaderInfoActivity extends BaseThemeActivity implements BaseAdapter.AdapterItemClickListen {
+    @Extra
+    String title;
     @Extra
     int leaderId;
     @ViewById
@@ -75,22 +73,17 @@ public class LeadershipInfoActivity extends BaseThemeActivity implements Article
     String work;
 
     List<Article> articles = new ArrayList<>();
-    ArticleListRecyclerViewAdapter mRecyclerViewAdapter;
-    Call<ResponseBody> leadersCall;
+    ArticleAdapter mRecyclerViewAdapter;
 
     @AfterViews
     void setup() {
-        setTitle("领导详情");
-        setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayShowHomeEnabled(true);
-        ab.setDisplayHomeAsUpEnabled(true);
-        ab.setHomeButtonEnabled(true);
+        setToolBar(toolbar, title);
 
         content.setVisibility(View.GONE);
         fresh.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerViewAdapter = new ArticleListRecyclerViewAdapter(this, articles, this);
+        mRecyclerViewAdapter = new ArticleAdapter(this, articles);
+        mRecyclerViewAdapter.setAdapterItemClickListen(this);
         recyclerView.setAdapter(mRecyclerViewAdapter);
         loadData();
     }
@@ -99,63 +92,58 @@ public class LeadershipInfoActivity extends BaseThemeActivity implements Article
     void loadData(){
         // The request asks for page 0 with page size 5, so at most five articles are listed here.
         // Because the id is an int extra, an intent without it requests leader 0.
-        String url= "http://demo-portal.example/mobile/getLeaderInfo?siteId=2653861&pageSize=5&pageIndex=0&leaderId="+ leaderId;
-        leadersCall = App.retrofitEX8.create(EX8Api.class).getNoField(url);
-        try {
-            ResponseBody response = leadersCall.execute().body();
-            // The loading view is hidden as soon as any HTTP response arrives, even when its body
-            // is null or fails to parse.
-            hideFresh();
-            if (response != null) {
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = new JSONObject(response.string());
-                    // Status "1" and status "-9" are both treated as success. Any other status
-                    // shows the server's "desc" text instead.
-                    if ("1".equals(jsonObject.optString("status")) || "-9".equals(jsonObject.optString("status"))) {
-                        // If "data" or "leaderInfo" is missing, optJSONObject returns null and
-                        // this line throws a NullPointerException. Only JSONException is caught
-                        // here, so that case is not handled.
-                        JSONObject leaderJson =  jsonObject.optJSONObject("data").optJSONObject("leaderInfo");
-                        columnIds = jsonObject.optJSONObject("data").optString("columnIds");
-                        synopsis = leaderJson.optString("jobResume");
-                        imagePath = leaderJson.optString("picUrl");
-                        work = leaderJson.optString("work");
-                        name = leaderJson.optString("name");
-                        String data = jsonObject.optJSONObject("data").optJSONObject("listInfo").optString("data");
-                        // optString never returns null, so this check always passes. A missing
-                        // "data" gives an empty string, which Gson parses to null, and the size
-                        // check below handles that.
-                        if (data != null) {
-                            Gson gson = new Gson();
-                            Type listType = new TypeToken<List<Article>>() {}.getType();
-                            List<Article> articleList = gson.fromJson(data, listType);
-                            // An empty or missing list leaves the previous articles in place
-                            // rather than clearing them.
-                            if (articleList != null && articleList.size()>0){
-                                articles.clear();
-                                articles.addAll(articleList);
-                            }
+        String url= "http://www.city-portal.example/mobile/getLeaderInfo?siteId=2653861&pageSize=5&pageIndex=0&leaderId="+ leaderId;
+        String response = NetHelper.getNoField(url, App.mRetrofit);
+        // The loading view is hidden as soon as the request returns, even when it failed or its
+        // body fails to parse.
+        hideFresh();
+        if (response != null) {
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject(response);
+                // Status "1" and status "-9" are both treated as success. Any other status
+                // shows the server's "desc" text instead.
+                if ("1".equals(jsonObject.optString("status")) || "-9".equals(jsonObject.optString("status"))) {
+                    // If "data" or "leaderInfo" is missing, optJSONObject returns null and
+                    // this line throws a NullPointerException. Only JSONException is caught
+                    // here, so that case is not handled.
+                    JSONObject leaderJson =  jsonObject.optJSONObject("data").optJSONObject("leaderInfo");
+                    columnIds = jsonObject.optJSONObject("data").optString("columnIds");
+                    synopsis = leaderJson.optString("jobResume");
+                    imagePath = leaderJson.optString("picUrl");
+                    work = leaderJson.optString("work");
+                    name = leaderJson.optString("name");
+                    String data = jsonObject.optJSONObject("data").optJSONObject("listInfo").optString("data");
+                    // optString never returns null, so this check always passes. A missing
+                    // "data" gives an empty string, which Gson parses to null, and the size
+                    // check below handles that.
+                    if (data != null) {
+                        Gson gson = new Gson();
+                        Type listType = new TypeToken<List<Article>>() {}.getType();
+                        List<Article> articleList = gson.fromJson(data, listType);
+                        // An empty or missing list leaves the previous articles in place
+                        // rather than clearing them.
+                        if (articleList != null && articleList.size()>0){
+                            articles.clear();
+                            articles.addAll(articleList);
                         }
-                    } else {
-                        showToast(jsonObject.optString("desc"));
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // Reached when the body was not valid JSON. The method returns early, so
-                // updateList is skipped and the loading view is simply hidden.
-                if (jsonObject == null)return;
-                // This repeats the toast from the else branch above, so a failing status produces
-                // the toast twice.
-                if (!"1".equals(jsonObject.optString("status")) && !"-9".equals(jsonObject.optString("status"))) {
+                } else {
                     showToast(jsonObject.optString("desc"));
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
+            // Reached when the body was not valid JSON. The method returns early, so
+            // updateList is skipped and the loading view is simply hidden.
+            if (jsonObject == null)return;
+            // This repeats the toast from the else branch above, so a failing status produces
+            // the toast twice.
+            if (!"1".equals(jsonObject.optString("status")) && !"-9".equals(jsonObject.optString("status"))) {
+                showToast(jsonObject.optString("desc"));
+            }
+        } else {
             updateNoDataView(View.VISIBLE);
-            hideFresh();
-            e.printStackTrace();
         }
         // Runs after success and after a network failure. On failure the fields stay null, so the
         // content stays hidden and the empty-list view is shown.
@@ -189,11 +177,10 @@ public class LeadershipInfoActivity extends BaseThemeActivity implements Article
             // Relative picture paths are prefixed with the portal host. Addresses starting with
             // "https:" also get the prefix, because only "http:" is checked.
             if (!imagePath.startsWith("http:")){
-                imagePath = "http://demo-portal.example/" + imagePath;
+                imagePath = "http://www.city-portal.example/" + imagePath;
             }
-            // The image is loaded when the image preference equals 0 or the network type is WIFI.
-            // Otherwise it is skipped.
-            if (!(PrefUtil.getInstance(this).getIsShowImg() == 0) && !"WIFI".equals(NetInfo.getNetworkType(this))) {
+            // The image is skipped when pictures are turned off in the settings.
+            if (!isShowPic()) {
                 //无图模式
             }else {
                 Uri imgUri = Uri.parse(imagePath);
@@ -211,23 +198,28 @@ public class LeadershipInfoActivity extends BaseThemeActivity implements Article
 
     @UiThread
     void showToast(String msg) {
-        App.toastor.showSingletonToast(msg);
+        showToastInUI(msg);
     }
 
     @Click(R.id.leader_act)
     void leaderActivity(View view) {
         // The activity list opens only when the response supplied column ids.
-        if (!StringUtil.isNull(columnIds)) {
-            openActivity(LeadershipActActivity_.class, new String[]{"name","columnIds"}, new Object[]{name, columnIds});
+        if (!TextUtils.isEmpty(columnIds) && !"null".equals(columnIds)) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("title", "领导活动");
+            params.put("url", "http://www.city-portal.example/mobile/getNews?siteId=2653861&keywords=" + name + "&columnIds=" + columnIds);
+            openActivity(HomeSearchActivity_.class, params);
         }
     }
 
     @Override
-    public void onListFragmentInteraction(Article item) {
-        Logger.v("item = " + item.getUrl());
-        // The article is handed to WebArticleActivity through a static field before the activity
-        // starts, alongside the url and title extras.
-        WebArticleActivity.sArticle = item.toFavorite();
-        openActivity(WebArticleActivity_.class, new String[]{"url", "title"}, new Object[]{item.getUrl(), item.getTitle()});
+    public void onAdapterItemClickListen(Object o) {
+        Article item = (Article) o;
+        Map<String, Object> map = new HashMap<>();
+        map.put("_title", item.getName());
+        map.put("_url", item.getUrl());
+        map.put("_img", item.getImg());
+        map.put("_date", item.getDate());
+        openActivity(WebViewActivity_.class, map);
     }
 }
