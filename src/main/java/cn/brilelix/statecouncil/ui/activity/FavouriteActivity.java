@@ -1,15 +1,11 @@
 package cn.brilelix.statecouncil.ui.activity;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
-
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.Favourite;
 import cn.brilelix.statecouncil.data.server.FavouriteServer;
 import cn.brilelix.statecouncil.ui.activity.base.BaseRecycleActivity;
 import cn.brilelix.statecouncil.ui.adapter.FavouriteAdapter;
 import cn.brilelix.statecouncil.ui.adapter.base.BaseAdapter;
-import cn.brilelix.statecouncil.ui.adapter.helper.SimpleItemTouchHelperCallback;
 import cn.brilelix.statecouncil.util.MSaveList;
 
 import java.util.Collections;
@@ -20,27 +16,24 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * My favourites, newest first. A tap opens the page (the base click), the delete button or a swipe
+ * My favourites, newest first. A tap opens the page (the base click), the row's delete button
  * removes the favourite.
  */
 @EActivity(R.layout.activity_xrecycleview)
 public class FavouriteActivity extends BaseRecycleActivity implements FavouriteAdapter.DelFavouriteListener {
 
     private List<Favourite> favourites = new MSaveList<>();
-    // Created with the activity, because the base setup loads the list before this class's views are set.
+    // Made with the activity: the base setup loads the list before setViews runs.
     private FavouriteServer favouriteServer = new FavouriteServer();
-    private FavouriteAdapter favouriteAdapter;
 
     @AfterViews
     void setViews() {
         setToolBar(toolbar, R.string.my_store);
-        new ItemTouchHelper(new SimpleItemTouchHelperCallback(favouriteAdapter))
-                .attachToRecyclerView((RecyclerView) findViewById(R.id.xrecycleview));
     }
 
     @Override
     protected BaseAdapter setBaAdapter() {
-        favouriteAdapter = new FavouriteAdapter(this, favourites);
+        FavouriteAdapter favouriteAdapter = new FavouriteAdapter(this, favourites);
         favouriteAdapter.addDelFavouriteListener(this);
         return favouriteAdapter;
     }
