@@ -28,7 +28,7 @@ public class FavouriteActivity extends BaseRecycleActivity implements FavouriteA
 
     @AfterViews
     void setViews() {
-        setToolBar(toolbar, R.string.my_store);
+        setToolBar(toolbar, R.string.my_favourite);
     }
 
     @Override
