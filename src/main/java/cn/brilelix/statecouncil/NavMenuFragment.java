@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.brilelix.statecouncil.model.User;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.ui.FavoritesListActivity_;
 import cn.brilelix.statecouncil.ui.MsgListActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
-import cn.brilelix.statecouncil.utils.ShareSDKUtil;
+import cn.brilelix.statecouncil.util.ShareSDKUtil;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
