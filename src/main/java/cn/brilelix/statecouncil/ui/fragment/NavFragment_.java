@@ -33,7 +33,7 @@ public final class NavFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((contentView_== null)?null:contentView_.findViewById(id));
     }
 
@@ -72,14 +72,14 @@ public final class NavFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        userlay = ((LinearLayout) hasViews.findViewById(R.id.userlay));
-        myLy = ((LinearLayout) hasViews.findViewById(R.id.myLy));
-        userIcon = ((SimpleDraweeView) hasViews.findViewById(R.id.userIcon));
-        account = ((TextView) hasViews.findViewById(R.id.account));
-        View view_mySc = hasViews.findViewById(R.id.mySc);
-        View view_myTj = hasViews.findViewById(R.id.myTj);
-        View view_mySz = hasViews.findViewById(R.id.mySz);
-        View view_myAbout = hasViews.findViewById(R.id.myAbout);
+        userlay = ((LinearLayout) hasViews.internalFindViewById(R.id.userlay));
+        myLy = ((LinearLayout) hasViews.internalFindViewById(R.id.myLy));
+        userIcon = ((SimpleDraweeView) hasViews.internalFindViewById(R.id.userIcon));
+        account = ((TextView) hasViews.internalFindViewById(R.id.account));
+        View view_mySc = hasViews.internalFindViewById(R.id.mySc);
+        View view_myTj = hasViews.internalFindViewById(R.id.myTj);
+        View view_mySz = hasViews.internalFindViewById(R.id.mySz);
+        View view_myAbout = hasViews.internalFindViewById(R.id.myAbout);
         if (userlay!= null) {
             userlay.setOnClickListener(new View.OnClickListener() {
 

@@ -42,7 +42,7 @@ public final class WebviewFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -85,8 +85,8 @@ public final class WebviewFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mWebView = ((X5WebView) hasViews.findViewById(R.id.mWebView));
-        progressbar = ((NumberProgressBar) hasViews.findViewById(R.id.progressbar));
+        mWebView = ((X5WebView) hasViews.internalFindViewById(R.id.mWebView));
+        progressbar = ((NumberProgressBar) hasViews.internalFindViewById(R.id.progressbar));
         setViews();
     }
 

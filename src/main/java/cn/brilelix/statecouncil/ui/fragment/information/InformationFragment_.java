@@ -32,7 +32,7 @@ public final class InformationFragment_ extends InformationFragment implements H
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Lookups go to the inflated content only, so before onCreateView or after onDestroyView
         // every id resolves to null.
         return (contentView_ == null) ? null : contentView_.findViewById(id);
@@ -77,13 +77,13 @@ public final class InformationFragment_ extends InformationFragment implements H
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the layout gives null and its listener is skipped below.
-        View view_search = hasViews.findViewById(R.id.search);
-        View view_system = hasViews.findViewById(R.id.system);
-        View view_guide = hasViews.findViewById(R.id.guide);
-        View view_annualReport = hasViews.findViewById(R.id.annualReport);
-        View view_theme = hasViews.findViewById(R.id.theme);
-        View view_collocation = hasViews.findViewById(R.id.collocation);
-        View view_directlyDepartments = hasViews.findViewById(R.id.directlyDepartments);
+        View view_search = hasViews.internalFindViewById(R.id.search);
+        View view_system = hasViews.internalFindViewById(R.id.system);
+        View view_guide = hasViews.internalFindViewById(R.id.guide);
+        View view_annualReport = hasViews.internalFindViewById(R.id.annualReport);
+        View view_theme = hasViews.internalFindViewById(R.id.theme);
+        View view_collocation = hasViews.internalFindViewById(R.id.collocation);
+        View view_directlyDepartments = hasViews.internalFindViewById(R.id.directlyDepartments);
         
         if (view_search != null) {
             view_search.setOnClickListener(new View.OnClickListener() {

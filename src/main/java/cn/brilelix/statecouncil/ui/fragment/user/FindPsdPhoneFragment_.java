@@ -34,7 +34,7 @@ public final class FindPsdPhoneFragment_ extends FindPsdPhoneFragment implements
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (contentView_ == null) ? null : contentView_.findViewById(id);
     }
 
@@ -73,10 +73,10 @@ public final class FindPsdPhoneFragment_ extends FindPsdPhoneFragment implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        phone = ((TextView) hasViews.findViewById(R.id.phone));
-        getCode = ((Button) hasViews.findViewById(R.id.getCode));
-        code = ((EditText) hasViews.findViewById(R.id.code));
-        View view_next = hasViews.findViewById(R.id.next);
+        phone = ((TextView) hasViews.internalFindViewById(R.id.phone));
+        getCode = ((Button) hasViews.internalFindViewById(R.id.getCode));
+        code = ((EditText) hasViews.internalFindViewById(R.id.code));
+        View view_next = hasViews.internalFindViewById(R.id.next);
         if (view_next != null) {
             view_next.setOnClickListener(new View.OnClickListener() {
                 @Override

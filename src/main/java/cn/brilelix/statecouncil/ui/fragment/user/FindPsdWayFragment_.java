@@ -32,7 +32,7 @@ public final class FindPsdWayFragment_ extends FindPsdWayFragment implements Has
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (contentView_ == null) ? null : contentView_.findViewById(id);
     }
 
@@ -70,9 +70,9 @@ public final class FindPsdWayFragment_ extends FindPsdWayFragment implements Has
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        method = ((RadioGroup) hasViews.findViewById(R.id.method));
-        phone = ((RadioButton) hasViews.findViewById(R.id.phone));
-        View view_next = hasViews.findViewById(R.id.next);
+        method = ((RadioGroup) hasViews.internalFindViewById(R.id.method));
+        phone = ((RadioButton) hasViews.internalFindViewById(R.id.phone));
+        View view_next = hasViews.internalFindViewById(R.id.next);
         if (view_next != null) {
             view_next.setOnClickListener(new View.OnClickListener() {
                 @Override

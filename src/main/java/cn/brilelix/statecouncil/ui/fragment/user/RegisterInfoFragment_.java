@@ -47,7 +47,7 @@ public final class RegisterInfoFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so onViewChanged can see null
         // views and skips their listeners.
         if (contentView_ == null) {
@@ -104,14 +104,14 @@ public final class RegisterInfoFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        userId = (EditText) hasViews.findViewById(R.id.userId);
-        phone = (EditText) hasViews.findViewById(R.id.phone);
-        code = (EditText) hasViews.findViewById(R.id.code);
-        userName = (EditText) hasViews.findViewById(R.id.userName);
-        pwd = (EditText) hasViews.findViewById(R.id.pwd);
-        checkCode = (Button) hasViews.findViewById(R.id.checkCode);
-        codeLy = (LinearLayout) hasViews.findViewById(R.id.codeLy);
-        View view_next = hasViews.findViewById(R.id.next);
+        userId = (EditText) hasViews.internalFindViewById(R.id.userId);
+        phone = (EditText) hasViews.internalFindViewById(R.id.phone);
+        code = (EditText) hasViews.internalFindViewById(R.id.code);
+        userName = (EditText) hasViews.internalFindViewById(R.id.userName);
+        pwd = (EditText) hasViews.internalFindViewById(R.id.pwd);
+        checkCode = (Button) hasViews.internalFindViewById(R.id.checkCode);
+        codeLy = (LinearLayout) hasViews.internalFindViewById(R.id.codeLy);
+        View view_next = hasViews.internalFindViewById(R.id.next);
         // Each listener is attached only when its view exists in the layout.
         if (view_next != null) {
             view_next.setOnClickListener(new View.OnClickListener() {

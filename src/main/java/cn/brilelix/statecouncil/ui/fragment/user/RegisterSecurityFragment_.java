@@ -48,7 +48,7 @@ public final class RegisterSecurityFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // No content view means no lookups; callers get null before onCreateView and after
         // onDestroyView.
         if (contentView_ == null) {
@@ -102,9 +102,9 @@ public final class RegisterSecurityFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        question = (EditText) hasViews.findViewById(R.id.question);
-        answer = (EditText) hasViews.findViewById(R.id.answer);
-        View view_submit = hasViews.findViewById(R.id.submit);
+        question = (EditText) hasViews.internalFindViewById(R.id.question);
+        answer = (EditText) hasViews.internalFindViewById(R.id.answer);
+        View view_submit = hasViews.internalFindViewById(R.id.submit);
         // If the layout has no submit view, no listener is attached and submit cannot fire.
         if (view_submit != null) {
             view_submit.setOnClickListener(new View.OnClickListener() {

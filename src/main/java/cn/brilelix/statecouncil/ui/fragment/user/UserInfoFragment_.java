@@ -38,7 +38,7 @@ public final class UserInfoFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null whenever there is no content view, so lookups outside the view lifetime
         // find nothing.
         if (contentView_ == null) {
@@ -91,16 +91,16 @@ public final class UserInfoFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        userId = (TextView) hasViews.findViewById(R.id.userId);
-        name = (TextView) hasViews.findViewById(R.id.name);
-        sex = (TextView) hasViews.findViewById(R.id.sex);
-        phone = (TextView) hasViews.findViewById(R.id.phone);
-        container = (FrameLayout) hasViews.findViewById(R.id.container);
-        View view_sexRy = hasViews.findViewById(R.id.sexRy);
-        View view_nameRy = hasViews.findViewById(R.id.nameRy);
-        View view_phoneRy = hasViews.findViewById(R.id.phoneRy);
-        View view_pwdRy = hasViews.findViewById(R.id.pwdRy);
-        View view_logout = hasViews.findViewById(R.id.logout);
+        userId = (TextView) hasViews.internalFindViewById(R.id.userId);
+        name = (TextView) hasViews.internalFindViewById(R.id.name);
+        sex = (TextView) hasViews.internalFindViewById(R.id.sex);
+        phone = (TextView) hasViews.internalFindViewById(R.id.phone);
+        container = (FrameLayout) hasViews.internalFindViewById(R.id.container);
+        View view_sexRy = hasViews.internalFindViewById(R.id.sexRy);
+        View view_nameRy = hasViews.internalFindViewById(R.id.nameRy);
+        View view_phoneRy = hasViews.internalFindViewById(R.id.phoneRy);
+        View view_pwdRy = hasViews.internalFindViewById(R.id.pwdRy);
+        View view_logout = hasViews.internalFindViewById(R.id.logout);
         // Each row gets a click listener only if it is present in the layout.
         if (view_sexRy != null) {
             view_sexRy.setOnClickListener(new View.OnClickListener() {

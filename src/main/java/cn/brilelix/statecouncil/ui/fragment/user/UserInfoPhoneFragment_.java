@@ -42,7 +42,7 @@ public final class UserInfoPhoneFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null until the view is created and after it is destroyed.
         return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
@@ -91,10 +91,10 @@ public final class UserInfoPhoneFragment_
     public void onViewChanged(HasViews hasViews) {
         // Any of these views may be null if the layout lacks that id; click listeners are attached
         // only when present.
-        getCode = ((Button) hasViews.findViewById(R.id.getCode));
-        phone = ((EditText) hasViews.findViewById(R.id.phone));
-        code = ((EditText) hasViews.findViewById(R.id.code));
-        View view_submit = hasViews.findViewById(R.id.submit);
+        getCode = ((Button) hasViews.internalFindViewById(R.id.getCode));
+        phone = ((EditText) hasViews.internalFindViewById(R.id.phone));
+        code = ((EditText) hasViews.internalFindViewById(R.id.code));
+        View view_submit = hasViews.internalFindViewById(R.id.submit);
         if (view_submit!= null) {
             view_submit.setOnClickListener(new View.OnClickListener() {
 
