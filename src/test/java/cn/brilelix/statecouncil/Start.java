@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,12 @@ import portal.server.PortalServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Start {
+    /** OkHttp's body log (RetrofitUtil) goes to java.util.logging; kept here so the level holds. */
+    private static final Logger HTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
 
     @Test
     public void start() throws Exception {
+        HTTP_LOG.setLevel(Level.WARNING);
         PortalServer server = PortalServer.start(new File("stubs/server/data"));
         try {
             MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
@@ -52,7 +57,7 @@ public class Start {
             System.out.println("===== start screen" + (loaded ? "" : " (still loading after 60 s)") + " =====");
             System.out.println("Toolbar: " + activity.getSupportActionBar().getTitle());
             for (View tabs : find(root, TabLayout.class)) {
-                System.out.println("Column tabs: " + join(texts(tabs, false), " | "));
+                if (tabs.isShown()) System.out.println("Column tabs: " + join(texts(tabs, false), " | "));
             }
             for (View list : find(root, RecyclerView.class)) {
                 RecyclerView rv = (RecyclerView) list;
@@ -64,7 +69,7 @@ public class Start {
                 }
             }
             for (View bar : find(root, MyTabView.class)) {
-                System.out.println("Tab bar: " + join(texts(bar, false), " | "));
+                if (bar.isShown()) System.out.println("Tab bar: " + join(texts(bar, false), " | "));
             }
             System.out.println("Drawer (closed): " + join(texts(activity.findViewById(R.id.nav_view), false), " | "));
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -128,14 +133,21 @@ public class Start {
         return found;
     }
 
-    /** The non-empty texts of the shown TextViews under v, in layout order; only those on screen if asked. */
+    /** The non-empty texts of the TextViews under v that are visible up to v (a closed drawer is itself invisible), in layout order; only those on screen if asked. */
     private static List<String> texts(View v, boolean onScreenOnly) {
         List<String> texts = new ArrayList<>();
         for (View t : find(v, TextView.class)) {
             String text = ((TextView) t).getText().toString().trim();
-            if (!text.isEmpty() && t.isShown() && (!onScreenOnly || onScreen(t))) texts.add(text.replace('\n', ' '));
+            if (!text.isEmpty() && visibleUpTo(t, v) && (!onScreenOnly || onScreen(t))) texts.add(text.replace('\n', ' '));
         }
         return texts;
+    }
+
+    private static boolean visibleUpTo(View t, View root) {
+        for (View p = t; p != root; p = (View) p.getParent()) {
+            if (p.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
     }
 
     private static String join(List<String> parts, String sep) {
