@@ -55,7 +55,7 @@ public final class InformationFragment_ extends InformationFragment implements H
     public void onDestroyView() {
         super.onDestroyView();
         // Dropping the view reference lets the old hierarchy be freed while the fragment is kept,
-        // and makes findViewById return null until the next view exists.
+        // and makes internalFindViewById return null until the next view exists.
         contentView_ = null;
     }
 
