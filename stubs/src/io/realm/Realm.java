@@ -48,6 +48,23 @@ public class Realm {
         closed = true;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
+    /** The listener is called with this instance after each commit to the same store. */
+    public void addChangeListener(RealmChangeListener<Realm> listener) {
+        synchronized (store) {
+            store.listeners.put(listener, this);
+        }
+    }
+
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        synchronized (store) {
+            store.listeners.remove(listener);
+        }
+    }
+
     public void beginTransaction() {
         checkOpen();
         if (store.lock.isHeldByCurrentThread()) throw new IllegalStateException("The Realm is already in a write transaction");
@@ -63,11 +80,16 @@ public class Realm {
     public void commitTransaction() {
         checkOpen();
         store.checkWrite();
+        Map<RealmChangeListener<Realm>, Realm> listeners;
         synchronized (store) {
             store.undo = null;
             store.version++;
+            listeners = new HashMap<>(store.listeners);
         }
         store.lock.unlock();
+        for (Map.Entry<RealmChangeListener<Realm>, Realm> e : listeners.entrySet()) {
+            e.getKey().onChange(e.getValue());
+        }
     }
 
     /** Puts back the objects the transaction added or deleted (not field values set on them). */
@@ -222,6 +244,7 @@ public class Realm {
         final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
         final ReentrantLock lock = new ReentrantLock();
         Map<Class<?>, List<RealmObject>> undo;
+        final Map<RealmChangeListener<Realm>, Realm> listeners = new HashMap<>();
         volatile int version;
 
         void checkWrite() {

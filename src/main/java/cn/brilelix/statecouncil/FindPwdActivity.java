@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.baidupush.receiver.Utils;
 import cn.brilelix.statecouncil.information.InformationFragment_;
 import cn.brilelix.statecouncil.data.model.Article;

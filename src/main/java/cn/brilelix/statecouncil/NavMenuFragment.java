@@ -11,6 +11,8 @@ import android.widget.TextView;
 import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.ui.FavoritesListActivity_;
 import cn.brilelix.statecouncil.ui.MsgListActivity_;
+import cn.brilelix.statecouncil.ui.activity.AboutActivity_;
+import cn.brilelix.statecouncil.ui.activity.SettingActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.util.ShareSDKUtil;
 
@@ -112,7 +114,7 @@ public class NavMenuFragment extends Fragment {
             }
         } else {
             userIcon.setBackgroundResource(R.drawable.portrait_red);
-            userIcon.setImageURI(null);
+            userIcon.setImageURI((Uri) null);
             loginBtn.setText(R.string.not_login);
         }
 
@@ -168,7 +170,7 @@ public class NavMenuFragment extends Fragment {
     void navSz() {
         if (!isItemClick) {
             isItemClick = true;
-            ((BaseActivity) getActivity()).openActivity(SettingActvity_.class);
+            ((BaseActivity) getActivity()).openActivity(SettingActivity_.class);
         }
     }
 

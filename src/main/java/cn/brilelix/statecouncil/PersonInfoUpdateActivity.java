@@ -12,10 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.utils.CheckValidity;
+import cn.brilelix.statecouncil.util.CheckValidity;
 import cn.brilelix.statecouncil.net.RetrofitUtil;
 
 import com.google.gson.Gson;

@@ -12,9 +12,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.utils.CheckValidity;
+import cn.brilelix.statecouncil.util.CheckValidity;
 import cn.brilelix.statecouncil.utils.PrefUtil;
 import cn.brilelix.statecouncil.net.RetrofitUtil;
 

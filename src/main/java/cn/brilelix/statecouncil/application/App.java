@@ -3,8 +3,10 @@ package cn.brilelix.statecouncil.application;
 import android.app.Application;
 
 import cn.brilelix.statecouncil.net.RetrofitUtil;
+import cn.brilelix.statecouncil.ui.TextSize;
 import cn.brilelix.statecouncil.util.ListUtil;
 import cn.brilelix.statecouncil.util.Prefs_;
+import cn.brilelix.statecouncil.utils.Toastor;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.smtt.sdk.QbSdk;
@@ -28,6 +30,10 @@ import zenlavex.sun.brilelix.com.pgy.PgyHelper;
 public class App extends Application {
 
     public static Retrofit mRetrofit;
+    // 旧版（根包、information、ui 下的类）用的
+    public static Retrofit retrofitEX8;
+    public static Toastor toastor;
+    public static TextSize sTextSize;
 
     @Override
     public void onCreate() {
@@ -52,5 +58,7 @@ public class App extends Application {
                 return response;
             }
         }).setRetrofit();
+        retrofitEX8 = mRetrofit;
+        toastor = new Toastor(this);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.DepartmentsInfo;
+import cn.brilelix.statecouncil.data.model.InfoDirectlyDepartment;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 
 import org.androidannotations.annotations.AfterViews;
@@ -59,7 +59,7 @@ public class InfoDepartmentsActivity extends BaseThemeActivity implements InfoDe
     }
 
     @Override
-    public void onListFragmentInteraction(DepartmentsInfo item) {
+    public void onListFragmentInteraction(InfoDirectlyDepartment item) {
         // A non-zero organId opens that organisation's page; otherwise this same activity opens
         // again one level down, using the item's id as departmentId.
         if (item.getOrganId() != 0L) {

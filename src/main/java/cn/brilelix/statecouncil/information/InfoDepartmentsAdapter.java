@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.DepartmentsInfo;
+import cn.brilelix.statecouncil.data.model.InfoDirectlyDepartment;
 
 import java.util.List;
 
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class InfoDepartmentsAdapter extends RecyclerView.Adapter<InfoDepartmentsAdapter.ViewHolder> {
 
-    List<DepartmentsInfo> mValues;
+    List<InfoDirectlyDepartment> mValues;
     OnListFragmentInteractionListener mListener;
 
-    public InfoDepartmentsAdapter(List<DepartmentsInfo> items, OnListFragmentInteractionListener listener) {
+    public InfoDepartmentsAdapter(List<InfoDirectlyDepartment> items, OnListFragmentInteractionListener listener) {
         mValues = items;
         mListener = listener;
     }
@@ -33,7 +33,7 @@ public class InfoDepartmentsAdapter extends RecyclerView.Adapter<InfoDepartments
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final DepartmentsInfo item = mValues.get(position);
+        final InfoDirectlyDepartment item = mValues.get(position);
 
         // The item is stored on the holder so that the click handler uses the item bound most
         // recently to this recycled view.
@@ -68,7 +68,7 @@ public class InfoDepartmentsAdapter extends RecyclerView.Adapter<InfoDepartments
         public TextView pubNum;
         public TextView pubDate;
         public View line;
-        public DepartmentsInfo mItem;
+        public InfoDirectlyDepartment mItem;
 
         public ViewHolder(View view) {
             super(view);
@@ -84,6 +84,6 @@ public class InfoDepartmentsAdapter extends RecyclerView.Adapter<InfoDepartments
 
     public interface OnListFragmentInteractionListener {
 
-        void onListFragmentInteraction(DepartmentsInfo item);
+        void onListFragmentInteraction(InfoDirectlyDepartment item);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.DepartmentsInfo;
+import cn.brilelix.statecouncil.data.model.InfoDirectlyDepartment;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;
 
@@ -44,7 +44,7 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
     @FragmentArg
     Long departmentId ;
     private InfoDepartmentsAdapter.OnListFragmentInteractionListener mListener;
-    List<DepartmentsInfo> mDepartmentsInfos = new ArrayList<>();
+    List<InfoDirectlyDepartment> mDepartmentsInfos = new ArrayList<>();
     InfoDepartmentsAdapter myItemRecyclerViewAdapter;
     Call<ResponseBody> mDepartmentsInfoCall ;
 
@@ -91,9 +91,9 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                     String msgInfo = jsonObject.optString("data");
                     if (msgInfo != null) {
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<List<DepartmentsInfo>>() {
+                        Type listType = new TypeToken<List<InfoDirectlyDepartment>>() {
                         }.getType();
-                        List<DepartmentsInfo> list = gson
+                        List<InfoDirectlyDepartment> list = gson
                                 .fromJson(msgInfo, listType);
                         if (list != null) {
                             // The list is replaced only when parsing yields a list, so a failed or

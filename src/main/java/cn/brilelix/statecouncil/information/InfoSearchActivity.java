@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.InfoContent;
 import cn.brilelix.statecouncil.ui.WebArticleActivity_;

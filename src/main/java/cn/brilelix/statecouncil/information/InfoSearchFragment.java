@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.InfoContent;
 import cn.brilelix.statecouncil.network.EX8Api;

@@ -49,7 +49,7 @@ public final class InfoSearchFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -103,14 +103,14 @@ public final class InfoSearchFragment_
     public void onViewChanged(HasViews hasViews) {
         // list is looked up by id list, while the ViewById in the base class is tied to this field
         // name.
-        list = ((XRecyclerView) hasViews.findViewById(R.id.list));
-        lyCondition = ((LinearLayout) hasViews.findViewById(R.id.info_search_condition));
-        btnOk = ((Button) hasViews.findViewById(R.id.info_search_ok));
-        etKeyword = ((EditText) hasViews.findViewById(R.id.info_search_keyword));
-        etFileNum = ((EditText) hasViews.findViewById(R.id.info_search_fileNum));
-        etOrganName = ((EditText) hasViews.findViewById(R.id.info_search_orginName));
-        tvStartDate = ((TextView) hasViews.findViewById(R.id.info_search_startDate));
-        tvEndDate = ((TextView) hasViews.findViewById(R.id.info_search_endDate));
+        list = ((XRecyclerView) hasViews.internalFindViewById(R.id.list));
+        lyCondition = ((LinearLayout) hasViews.internalFindViewById(R.id.info_search_condition));
+        btnOk = ((Button) hasViews.internalFindViewById(R.id.info_search_ok));
+        etKeyword = ((EditText) hasViews.internalFindViewById(R.id.info_search_keyword));
+        etFileNum = ((EditText) hasViews.internalFindViewById(R.id.info_search_fileNum));
+        etOrganName = ((EditText) hasViews.internalFindViewById(R.id.info_search_orginName));
+        tvStartDate = ((TextView) hasViews.internalFindViewById(R.id.info_search_startDate));
+        tvEndDate = ((TextView) hasViews.internalFindViewById(R.id.info_search_endDate));
         if (btnOk!= null) {
             btnOk.setOnClickListener(new View.OnClickListener() {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.model.InfoSystem;

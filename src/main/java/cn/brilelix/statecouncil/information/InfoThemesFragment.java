@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.InfoTheme;
+import cn.brilelix.statecouncil.data.model.InfoClassify;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;
@@ -53,9 +53,9 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
     Long organId;
 
     private InfoThemesAdapter adapter;
-    private List<InfoTheme> group = new ArrayList<>();
-    private List<List<InfoTheme>> child = new ArrayList<>();
-    List<InfoTheme> allInfoTheme = new ArrayList<>();
+    private List<InfoClassify> group = new ArrayList<>();
+    private List<List<InfoClassify>> child = new ArrayList<>();
+    List<InfoClassify> allInfoTheme = new ArrayList<>();
     Call<ResponseBody> dataCall;
     String rootId = "0";
 
@@ -135,9 +135,9 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
 
                     if (themeInfo != null) {
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<List<InfoTheme>>() {
+                        Type listType = new TypeToken<List<InfoClassify>>() {
                         }.getType();
-                        List<InfoTheme> list = gson.fromJson(themeInfo, listType);
+                        List<InfoClassify> list = gson.fromJson(themeInfo, listType);
                         // An empty or missing list keeps the previous entries rather than clearing
                         // them.
                         if (list != null && list.size() > 0) {
@@ -208,7 +208,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
      */
     private void parseThemeResult() {
         group.clear();
-        for (InfoTheme infoTheme : allInfoTheme) {
+        for (InfoClassify infoTheme : allInfoTheme) {
             // Entries deeper than two levels are not shown.
             if (infoTheme.getParentId() == 0) {
                 group.add(infoTheme);
@@ -216,7 +216,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
         }
         child.clear();
         for (int j = 0; j < group.size(); j++) {// 添加二级类别名称
-            List<InfoTheme> temp = new ArrayList<>();
+            List<InfoClassify> temp = new ArrayList<>();
             for (int i = 0; i < allInfoTheme.size(); i++) {// 查询类别名称
                 if (allInfoTheme.get(i).getParentId() == group.get(j)
                         .getId()) {
@@ -233,14 +233,14 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
      */
     private void parseCatalogResult() {
         group.clear();
-        for (InfoTheme infoTheme : allInfoTheme) {
+        for (InfoClassify infoTheme : allInfoTheme) {
             if (rootId.equals(infoTheme.getParentId() + "")) {
                 group.add(infoTheme);
             }
         }
         child.clear();
         for (int j = 0; j < group.size(); j++) {// 添加二级类别名称
-            List<InfoTheme> temp = new ArrayList<>();
+            List<InfoClassify> temp = new ArrayList<>();
             for (int i = 0; i < allInfoTheme.size(); i++) {// 查询类别名称
                 if (allInfoTheme.get(i).getParentId() == group.get(j)
                         .getId()) {

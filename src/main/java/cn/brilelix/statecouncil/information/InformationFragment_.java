@@ -47,7 +47,7 @@ public final class InformationFragment_
      * onDestroyView they return null.
      */
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         if (contentView_ == null) {
             return null;
         }
@@ -99,16 +99,16 @@ public final class InformationFragment_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Fields are rebound on every view creation, because onDestroyView nulls them.
-        system = ((RelativeLayout) hasViews.findViewById(R.id.info_fragment_system));
-        collocationLine = ((View) hasViews.findViewById(R.id.info_collocation_line));
-        directlyDepartments = ((RelativeLayout) hasViews.findViewById(R.id.info_fragment_directly_departments));
-        collocation = ((RelativeLayout) hasViews.findViewById(R.id.info_fragment_collocation));
-        guide = ((RelativeLayout) hasViews.findViewById(R.id.info_fragment_guide));
-        annualReport = ((RelativeLayout) hasViews.findViewById(R.id.info_fragment_annual_report));
-        themeLine = ((View) hasViews.findViewById(R.id.info_theme_line));
-        View view_info_fragment_search = hasViews.findViewById(R.id.info_fragment_search);
-        View view_info_fragment_theme = hasViews.findViewById(R.id.info_fragment_theme);
-        View view_info_fragment_apply_open = hasViews.findViewById(R.id.info_fragment_apply_open);
+        system = ((RelativeLayout) hasViews.internalFindViewById(R.id.info_fragment_system));
+        collocationLine = ((View) hasViews.internalFindViewById(R.id.info_collocation_line));
+        directlyDepartments = ((RelativeLayout) hasViews.internalFindViewById(R.id.info_fragment_directly_departments));
+        collocation = ((RelativeLayout) hasViews.internalFindViewById(R.id.info_fragment_collocation));
+        guide = ((RelativeLayout) hasViews.internalFindViewById(R.id.info_fragment_guide));
+        annualReport = ((RelativeLayout) hasViews.internalFindViewById(R.id.info_fragment_annual_report));
+        themeLine = ((View) hasViews.internalFindViewById(R.id.info_theme_line));
+        View view_info_fragment_search = hasViews.internalFindViewById(R.id.info_fragment_search);
+        View view_info_fragment_theme = hasViews.internalFindViewById(R.id.info_fragment_theme);
+        View view_info_fragment_apply_open = hasViews.internalFindViewById(R.id.info_fragment_apply_open);
         // A view id missing from the layout leaves its entry without a listener and does not
         // throw.
         if (view_info_fragment_search!= null) {

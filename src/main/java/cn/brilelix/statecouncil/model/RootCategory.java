@@ -1,10 +1,9 @@
-package cn.brilelix.statecouncil.chuzhous.model;
+package cn.brilelix.statecouncil.model;
 
 import android.content.Context;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.RootCategoryRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Navigation category keyed by url; checked holds the selection state.
  */
-public class RootCategory extends RealmObject implements RootCategoryRealmProxyInterface {
+public class RootCategory extends RealmObject {
 
     private int id;
     private String img;
@@ -21,6 +20,7 @@ public class RootCategory extends RealmObject implements RootCategoryRealmProxyI
     private String type;
     @PrimaryKey
     private String url;
+    private String code;
     public RootCategory() {
     }
 
@@ -34,52 +34,60 @@ public class RootCategory extends RealmObject implements RootCategoryRealmProxyI
     }
 
     public int getId() {
-        return realmGet$id();
+        return id;
     }
 
     public void setId(int id) {
-        realmSet$id(id);
+        this.id = id;
     }
 
     public String getName() {
-        return realmGet$name();
+        return name;
     }
 
     public void setName(String name) {
-        realmSet$name(name);
+        this.name = name;
     }
 
     public String getUrl() {
-        return realmGet$url();
+        return url;
     }
 
     public void setUrl(String url) {
-        realmSet$url(url);
+        this.url = url;
     }
 
     public String getType() {
-        return realmGet$type();
+        return type;
     }
 
     public void setType(String type) {
-        realmSet$type(type);
+        this.type = type;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getImg() {
-        return realmGet$img();
+        return img;
     }
 
     public void setImg(String img) {
-        realmSet$img(img);
+        this.img = img;
     }
 
     @Override
     public String toString() {
-        return "\n\t{ id = " + realmGet$id() +
-                ",\t name = " + realmGet$name() +
-                ", \t type = " + realmGet$type() +
-                ", \t checked = " + realmGet$checked() +
-                ",\n\t Url = " + realmGet$url() +
+        return "\n\t{ id = " + id +
+                ",\t name = " + name +
+                ", \t type = " + type +
+                ", \t checked = " + checked +
+                ",\n\t Url = " + url +
                 " }";
     }
 
@@ -87,7 +95,7 @@ public class RootCategory extends RealmObject implements RootCategoryRealmProxyI
      * Reads the checked field; "selected" and "checked" are the same value.
      */
     public boolean isSelected() {
-        return realmGet$checked();
+        return checked;
     }
 
     /**
@@ -95,7 +103,7 @@ public class RootCategory extends RealmObject implements RootCategoryRealmProxyI
      * already inside a transaction.
      */
     public void setSelected(boolean selected) {
-        realmSet$checked(selected);
+        this.checked = selected;
     }
 
     /**
@@ -105,68 +113,8 @@ public class RootCategory extends RealmObject implements RootCategoryRealmProxyI
     public void setSelected(Context context,boolean selected) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realmSet$checked(selected);
+        this.checked = selected;
         realm.commitTransaction();
-    }
-
-    @Override
-    public boolean realmGet$checked() {
-        return checked;
-    }
-
-    @Override
-    public int realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public String realmGet$img() {
-        return img;
-    }
-
-    @Override
-    public String realmGet$name() {
-        return name;
-    }
-
-    @Override
-    public String realmGet$type() {
-        return type;
-    }
-
-    @Override
-    public String realmGet$url() {
-        return url;
-    }
-
-    @Override
-    public void realmSet$checked(boolean checked) {
-        this.checked = checked;
-    }
-
-    @Override
-    public void realmSet$id(int id) {
-        this.id = id;
-    }
-
-    @Override
-    public void realmSet$img(String img) {
-        this.img = img;
-    }
-
-    @Override
-    public void realmSet$name(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public void realmSet$type(String type) {
-        this.type = type;
-    }
-
-    @Override
-    public void realmSet$url(String url) {
-        this.url = url;
     }
 
     /**

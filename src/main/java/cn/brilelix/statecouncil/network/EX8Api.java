@@ -55,6 +55,13 @@ public interface EX8Api {
     @GET
     Call<ResponseBody> getNoField(@Url String url);
 
+    @FormUrlEncoded
+    @POST
+    Call<ResponseBody> getNoField(@Url String url,
+                                  @Field("pageSize") int pageSize,
+                                  @Field("pageIndex") long pageIndex
+    );
+
     /**
      * 新闻栏目tree
      * @return

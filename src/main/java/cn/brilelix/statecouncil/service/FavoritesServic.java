@@ -1,8 +1,8 @@
-package cn.brilelix.statecouncil.anjianju.service;
+package cn.brilelix.statecouncil.service;
 
 import android.util.Log;
 
-import cn.brilelix.statecouncil.anjianju.model.Favorite;
+import cn.brilelix.statecouncil.model.Favorite;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;

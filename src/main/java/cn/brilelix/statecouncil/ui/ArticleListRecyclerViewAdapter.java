@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
-import cn.brilelix.statecouncil.utils.NetInfo;
+import cn.brilelix.statecouncil.util.NetInfo;
 import cn.brilelix.statecouncil.utils.PrefUtil;
 
 import com.bilibili.magicasakura.widgets.TintView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.data.proxy.ArticleRealmObject;

@@ -40,7 +40,7 @@ public final class EX8ArticlesListFragment_
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, which is what updateNoDataView
         // relies on.
         return ((contentView_ == null)?null:contentView_.findViewById(id));
@@ -82,7 +82,7 @@ public final class EX8ArticlesListFragment_
     public void onViewChanged(HasViews hasViews) {
         // setUp runs each time a view is created, so a recreated view reloads from cache and from
         // the network.
-        list = ((XRecyclerView) hasViews.findViewById(R.id.list));
+        list = ((XRecyclerView) hasViews.internalFindViewById(R.id.list));
         setUp();
     }
 

@@ -1,16 +1,16 @@
-package cn.brilelix.statecouncil.anjianju.ui;
+package cn.brilelix.statecouncil.ui;
 
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.anjianju.App;
-import cn.brilelix.statecouncil.anjianju.R;
-import cn.brilelix.statecouncil.anjianju.information.InfoSearchRecyclerViewAdapter;
-import cn.brilelix.statecouncil.anjianju.model.InfoContent;
-import cn.brilelix.statecouncil.anjianju.network.EX8Api;
-import cn.brilelix.statecouncil.anjianju.ui.base.BaseActivity;
+import cn.brilelix.statecouncil.application.App;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.information.InfoSearchRecyclerViewAdapter;
+import cn.brilelix.statecouncil.model.InfoContent;
+import cn.brilelix.statecouncil.network.EX8Api;
+import cn.brilelix.statecouncil.ui.base.BaseActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

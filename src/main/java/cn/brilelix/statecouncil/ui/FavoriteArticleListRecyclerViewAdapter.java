@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.Favorite;
-import cn.brilelix.statecouncil.utils.NetInfo;
+import cn.brilelix.statecouncil.util.NetInfo;
 import cn.brilelix.statecouncil.utils.PrefUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;

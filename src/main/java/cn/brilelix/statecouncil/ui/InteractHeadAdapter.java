@@ -1,4 +1,4 @@
-package cn.brilelix.statecouncil.anjianju.ui;
+package cn.brilelix.statecouncil.ui;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.brilelix.statecouncil.anjianju.R;
-import cn.brilelix.statecouncil.anjianju.model.MesBoard;
-import cn.brilelix.statecouncil.anjianju.ui.base.BaseActivity;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.data.model.MsgCategory;
+import cn.brilelix.statecouncil.ui.base.BaseActivity;
 
 import java.util.List;
 
 public class InteractHeadAdapter extends RecyclerView.Adapter<InteractHeadAdapter.ViewHolder> {
 
-    List<MesBoard> mValues;
+    List<MsgCategory> mValues;
     Context mContext;
-    public InteractHeadAdapter(Context context,List<MesBoard> items) {
+    public InteractHeadAdapter(Context context,List<MsgCategory> items) {
         this.mContext = context;
         this.mValues = items;
     }
@@ -59,6 +59,6 @@ public class InteractHeadAdapter extends RecyclerView.Adapter<InteractHeadAdapte
     }
 
     public interface OnListFragmentInteractionListener {
-        void onListFragmentInteraction(MesBoard item);
+        void onListFragmentInteraction(MsgCategory item);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.LoginActivity_;
 import cn.brilelix.statecouncil.MainActivity_;
 import cn.brilelix.statecouncil.MyPrefs_;

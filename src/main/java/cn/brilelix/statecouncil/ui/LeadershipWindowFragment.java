@@ -4,11 +4,12 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.Leader;
 import cn.brilelix.statecouncil.model.LeaderRealmObject;
 import cn.brilelix.statecouncil.network.EX8Api;
+import cn.brilelix.statecouncil.ui.activity.home.LeaderInfoActivity_;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;
 import cn.brilelix.statecouncil.ui.view.segment.SegmentControl;
@@ -260,7 +261,7 @@ public class LeadershipWindowFragment extends BaseFragment implements Leadership
 
     @Override
     public void onListFragmentInteraction(Leader item) {
-        ((BaseActivity) getActivity()).openActivity(LeadershipInfoActivity_.class, "leaderId", item.getLeaderInfoId());
+        ((BaseActivity) getActivity()).openActivity(LeaderInfoActivity_.class, "leaderId", item.getLeaderInfoId());
     }
 
     @Override

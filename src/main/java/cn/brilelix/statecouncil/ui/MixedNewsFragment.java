@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.MainActivity;
 import cn.brilelix.statecouncil.MainActivity_;
 import cn.brilelix.statecouncil.MyPrefs_;
@@ -18,7 +18,7 @@ import cn.brilelix.statecouncil.model.RootCategory;
 import cn.brilelix.statecouncil.network.EX8Api;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;
-import cn.brilelix.statecouncil.utils.NetInfo;
+import cn.brilelix.statecouncil.util.NetInfo;
 import cn.brilelix.statecouncil.utils.PrefUtil;
 import cn.brilelix.statecouncil.utils.StringUtil;
 

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.LoginActivity_;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.model.Message;

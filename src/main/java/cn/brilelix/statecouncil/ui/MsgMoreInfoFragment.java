@@ -3,7 +3,7 @@ package cn.brilelix.statecouncil.ui;
 import android.content.Context;
 import android.view.View;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.Article;
 import cn.brilelix.statecouncil.data.proxy.ArticleRealmObject;

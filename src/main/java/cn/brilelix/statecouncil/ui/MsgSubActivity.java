@@ -12,11 +12,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.GovernmentUnit;
+import cn.brilelix.statecouncil.data.model.MsgGovernmentUnit;
 import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.network.EX8Api;
+import cn.brilelix.statecouncil.ui.adapter.interaction.MsgGoveSpinnerAdapter;
 import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
 
 import com.google.gson.Gson;
@@ -82,8 +83,8 @@ public class MsgSubActivity extends BaseThemeActivity {
     private long siteId;
     private long userId;
 
-    private GovernmentUnitAdapter mGovernmentUnitAdapter;
-    List<GovernmentUnit> governmentUnits = new ArrayList<>();
+    private MsgGoveSpinnerAdapter mGovernmentUnitAdapter;
+    List<MsgGovernmentUnit> governmentUnits = new ArrayList<>();
 
     Call<ResponseBody> dataCall;
 
@@ -102,7 +103,7 @@ public class MsgSubActivity extends BaseThemeActivity {
         msgSubLy.setVisibility(View.GONE);
         mSpinner.setPrompt(getString(R.string.please_select));
 
-        mGovernmentUnitAdapter = new GovernmentUnitAdapter(this, governmentUnits);
+        mGovernmentUnitAdapter = new MsgGoveSpinnerAdapter(this, governmentUnits);
         mSpinner.setAdapter(mGovernmentUnitAdapter);
 
         loadData();
@@ -135,9 +136,9 @@ public class MsgSubActivity extends BaseThemeActivity {
                     String msgInfo = jsonObject.optString("data");
                     if (null != msgInfo) {
                         Gson gson = new Gson();
-                        Type listType = new TypeToken<List<GovernmentUnit>>() {
+                        Type listType = new TypeToken<List<MsgGovernmentUnit>>() {
                         }.getType();
-                        List<GovernmentUnit> list = gson.fromJson(msgInfo, listType);
+                        List<MsgGovernmentUnit> list = gson.fromJson(msgInfo, listType);
                         if (list != null && list.size() > 0) {
                             governmentUnits.addAll(list);
                         }
@@ -208,7 +209,7 @@ public class MsgSubActivity extends BaseThemeActivity {
     }
 
     @ItemSelect(R.id.msg_sub_unit)
-    void myItemSelected(boolean selected, GovernmentUnit selectedItem) {
+    void myItemSelected(boolean selected, MsgGovernmentUnit selectedItem) {
         // Receiver fields are only set for recType 0. Otherwise the submit sends the default
         // receiveId of 0 and a null name.
         if (governmentUnits.get(0).getRecType() == 0) {//机构

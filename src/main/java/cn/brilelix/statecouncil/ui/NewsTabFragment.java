@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.widget.ImageView;
 
-import cn.brilelix.statecouncil.App;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.MainActivity_;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.WelcomeActivity_;

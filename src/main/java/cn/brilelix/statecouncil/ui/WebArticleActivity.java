@@ -1,4 +1,4 @@
-package cn.brilelix.statecouncil.chuzhous.ui;
+package cn.brilelix.statecouncil.ui;
 
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -17,20 +17,20 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import cn.brilelix.statecouncil.chuzhous.App;
-import cn.brilelix.statecouncil.chuzhous.LoginActivity_;
-import cn.brilelix.statecouncil.chuzhous.MainActivity_;
-import cn.brilelix.statecouncil.chuzhous.MyPrefs_;
-import cn.brilelix.statecouncil.chuzhous.R;
-import cn.brilelix.statecouncil.chuzhous.model.Favorite;
-import cn.brilelix.statecouncil.chuzhous.model.RootCategory;
-import cn.brilelix.statecouncil.chuzhous.model.User;
-import cn.brilelix.statecouncil.chuzhous.network.EX8Api;
-import cn.brilelix.statecouncil.chuzhous.tbswebview.X5WebView;
-import cn.brilelix.statecouncil.chuzhous.ui.base.BaseThemeActivity;
-import cn.brilelix.statecouncil.chuzhous.utils.NetInfo;
-import cn.brilelix.statecouncil.chuzhous.utils.PrefUtil;
-import cn.brilelix.statecouncil.chuzhous.utils.ShareSDKUtil;
+import cn.brilelix.statecouncil.application.App;
+import cn.brilelix.statecouncil.LoginActivity_;
+import cn.brilelix.statecouncil.MainActivity_;
+import cn.brilelix.statecouncil.MyPrefs_;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.model.Favorite;
+import cn.brilelix.statecouncil.model.RootCategory;
+import cn.brilelix.statecouncil.data.model.User;
+import cn.brilelix.statecouncil.network.EX8Api;
+import cn.brilelix.statecouncil.tbswebview.X5WebView;
+import cn.brilelix.statecouncil.ui.base.BaseThemeActivity;
+import cn.brilelix.statecouncil.util.NetInfo;
+import cn.brilelix.statecouncil.utils.PrefUtil;
+import cn.brilelix.statecouncil.util.ShareSDKUtil;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.gson.Gson;

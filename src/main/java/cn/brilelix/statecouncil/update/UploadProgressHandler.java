@@ -3,6 +3,9 @@ package cn.brilelix.statecouncil.update;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.brilelix.statecouncil.libs.update.ProgressBean;
+import cn.brilelix.statecouncil.libs.update.ProgressHandler;
+
 /**
  * Same as the download handler, but it posts message code 0 to the main looper.
  */
