@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -38,7 +37,7 @@ public abstract class BaseInfoClassfyActivity extends BaseThemeActivity {
 
     private ClassifyAdapter mAdapter = new ClassifyAdapter();
 
-    @AfterViews
+    // 子类的 setViews 带 @AfterViews 并先调这里；这里再标注会被调两次（两次加载）
     protected void setViews() {
         xExpandableListView.setAdapter(mAdapter);
         loadData();
@@ -87,6 +86,10 @@ public abstract class BaseInfoClassfyActivity extends BaseThemeActivity {
     @UiThread
     protected void refreshView() {
         mAdapter.notifyDataSetChanged();
+        // 点一级打开检索（不展开），所以二级一直展开着
+        for (int i = 0; i < group.size(); i++) {
+            xExpandableListView.expandGroup(i);
+        }
     }
 
     class ClassifyAdapter extends BaseExpandableListAdapter {
