@@ -13,6 +13,9 @@ public class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
+    // What the last share sent, for a look at it (nothing leaves the machine).
+    public static HashMap<String, Object> lastShared;
+
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
@@ -69,6 +72,7 @@ public class Platform {
     }
 
     public void share(ShareParams shareParams) {
+        lastShared = shareParams.params;
         complete(ACTION_SHARE, shareParams.params);
     }
 

@@ -24,9 +24,9 @@ public interface Prefs {
     String bdChannelId();
 
     /**
-     * Zero is the stored default, which is not one of the FontSize percentage values.
+     * A FontSize ordinal, not one of its percentage values; the default is NORMAL's.
      */
-    @DefaultInt(0)
+    @DefaultInt(1)
     int fontSize();
 
     @DefaultBoolean(true)
