@@ -135,8 +135,7 @@ public class SettingActivityTest extends PortalTestCase {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
         SettingActivity_ s = openSettings();
         s.findViewById(R.id.versUpdate).performClick();
-        waitUntil("the answer", () -> ShadowToast.getLatestToast() != null);
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        waitUntil("no newer version", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(s.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG));
         assertNull("nor at the start", main.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG));
     }

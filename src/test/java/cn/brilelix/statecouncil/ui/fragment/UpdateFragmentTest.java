@@ -82,5 +82,7 @@ public class UpdateFragmentTest extends PortalTestCase {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        // The download started here all the same ends before the next test.
+        waitUntil("the download's end", () -> shadowOf(main).peekNextStartedActivity() != null);
     }
 }

@@ -1,0 +1,57 @@
+package cn.brilelix.statecouncil.ui.fragment.gojiaoqu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import cn.brilelix.statecouncil.PortalTestCase;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.ui.Views;
+import cn.brilelix.statecouncil.ui.activity.MainActivity_;
+import cn.brilelix.statecouncil.ui.fragment.WebviewFragment;
+
+import com.ramotion.foldingcell.FoldingCell;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class GoJiaoquFragmentTest extends PortalTestCase {
+    private static final String DISTRICT = "http://www.district-portal.example/mobile/getMobileInfoList?siteId=2653861&columnId=3900639";
+
+    @Test
+    public void lastTabLoadsTheDistrictPageInAWebView() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.goJiaoQuTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(GoJiaoquFragment.TAG);
+        assertTrue(tab instanceof WebviewFragment);
+        assertTrue(tab.isVisible());
+        assertEquals(DISTRICT, shadowOf(Views.webView(tab.getView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onItsOwnScreenItListsTheSectionsAndOpensTheColumnOfOne() throws Exception {
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.showFragment(R.id.container, new GoJiaoquFragment_(), GoJiaoquFragment.TAG);
+        final View root = main.findViewById(R.id.container);
+        waitUntil("the district sections", () -> Views.find(root, "郊区概况") != null);
+        assertNotNull(Views.find(root, "郊区位于城市东南部，总面积约800平方公里，户籍人口约45万。"));
+        assertNotNull(Views.find(root, "经济发展"));
+
+        // The user unfolds the news cell (its fold animation does not run here): the column's latest articles show.
+        View cell = Views.find(root, "郊区新闻");
+        while (!(cell instanceof FoldingCell)) cell = (View) cell.getParent();
+        ((FoldingCell) cell).unfold(true);
+        assertNotNull(Views.find(root, "郊区举办农民丰收节"));
+        Views.find(root, "更多").performClick();
+        Intent column = shadowOf(main).getNextStartedActivity();
+        assertEquals("郊区新闻", column.getStringExtra("title"));
+        assertEquals("http://www.city-portal.example/mobile/column/2653861/3900641", column.getStringExtra("url"));
+    }
+}
