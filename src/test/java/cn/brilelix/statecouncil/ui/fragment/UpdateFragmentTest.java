@@ -83,6 +83,7 @@ public class UpdateFragmentTest extends PortalTestCase {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         // The download started here all the same ends before the next test.
-        waitUntil("the download's end", () -> shadowOf(main).peekNextStartedActivity() != null);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil("the download's end", () -> !progress.isShowing());
     }
 }
