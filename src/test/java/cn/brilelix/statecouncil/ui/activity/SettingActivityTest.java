@@ -15,6 +15,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
@@ -68,6 +69,7 @@ public class SettingActivityTest extends PortalTestCase {
         s.findViewById(R.id.textSize).performClick();
         assertEquals("大", text(s, R.id.textSizeLevel));
         s.onBackPressed();
+        assertEquals("shown again", "大", text(Robolectric.buildActivity(SettingActivity_.class).setup().get(), R.id.textSizeLevel));
 
         WebViewActivity_ article = openArticle(main);
         assertEquals(WebSettings.TextSize.LARGER, Views.webView(article.findViewById(R.id.container)).getSettings().getTextSize());
@@ -80,11 +82,13 @@ public class SettingActivityTest extends PortalTestCase {
         assertNotNull(picture(main).getController());
         s.findViewById(R.id.imgToggle).performClick();
         s.onBackPressed();
+        SettingActivity_ again = Robolectric.buildActivity(SettingActivity_.class).setup().get();
+        assertFalse("shown again", ((ToggleButton) again.findViewById(R.id.imgToggle)).isChecked());
 
-        MainActivity_ again = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitUntil("the home list", () -> Views.find(again.findViewById(R.id.container), ARTICLE) != null);
-        assertNull(picture(again).getController());
-        WebViewActivity_ article = openArticle(again);
+        MainActivity_ next = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitUntil("the home list", () -> Views.find(next.findViewById(R.id.container), ARTICLE) != null);
+        assertNull(picture(next).getController());
+        WebViewActivity_ article = openArticle(next);
         assertTrue(Views.webView(article.findViewById(R.id.container)).getSettings().getBlockNetworkImage());
     }
 
