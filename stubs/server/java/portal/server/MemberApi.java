@@ -69,6 +69,11 @@ final class MemberApi {
         return lastCodes.get(phone);
     }
 
+    String pushChannel(String uid) {
+        Member m = byUidOrPhone(uid);
+        return m == null ? null : m.bduserid;
+    }
+
     Member byId(long id) {
         return members.get(id);
     }
@@ -142,7 +147,8 @@ final class MemberApi {
         if (memberId > 0) {
             Member m = members.get(memberId);
             if (m == null) return Res.fail("用户不存在");
-            if (!phone.equals(m.phone)) return Res.fail("手机号码与账号绑定的号码不一致");
+            // its own number, or a new one no other member uses (changing phone)
+            if (byPhone(phone) != null && byPhone(phone) != m) return Res.fail("该手机号码已被其他用户使用");
         } else if (byPhone(phone) != null) {
             return Res.fail("该手机号码已注册");
         }
@@ -164,16 +170,10 @@ final class MemberApi {
         return true;
     }
 
-    /** Checks and uses up a live code issued for a member (changing phone: the code went to the old phone). */
-    private boolean useMemberCode(long memberId, String code) {
-        for (Map.Entry<String, SmsCode> e : codes.entrySet()) {
-            SmsCode c = e.getValue();
-            if (c.memberId == memberId && c.code.equals(code) && c.expires >= System.currentTimeMillis()) {
-                codes.remove(e.getKey());
-                return true;
-            }
-        }
-        return false;
+    /** Checks and uses up the live code a member asked for a phone (changing phone: the new number). */
+    private boolean useMemberCode(long memberId, String phone, String code) {
+        SmsCode c = codes.get(phone);
+        return c != null && c.memberId == memberId && useCode(phone, code);
     }
 
     // ---- register, login ----
@@ -302,7 +302,7 @@ final class MemberApi {
         if (phone != null && !phone.equals(m.phone)) {
             if (!isMobile(phone)) return Res.fail("手机号码格式不正确");
             if (byPhone(phone) != null) return Res.fail("该手机号码已被其他用户使用");
-            if (!useMemberCode(m.id, r.get("smsCode"))) return Res.fail("验证码错误或已过期");
+            if (!useMemberCode(m.id, phone, r.get("smsCode"))) return Res.fail("验证码错误或已过期");
             m.phone = phone;
         }
         if (r.get("name") != null) m.name = r.get("name");

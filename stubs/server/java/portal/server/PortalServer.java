@@ -199,6 +199,13 @@ public final class PortalServer {
         }
     }
 
+    /** The push channel id (bduserid) last sent for an account, or null. */
+    public String pushChannel(String uid) {
+        synchronized (lock) {
+            return members.pushChannel(uid);
+        }
+    }
+
     /** Starts with the data folder args[0] (default stubs/server/data) and runs until killed. */
     public static void main(String[] args) throws Exception {
         File dir = new File(args.length > 0 ? args[0] : "stubs/server/data");

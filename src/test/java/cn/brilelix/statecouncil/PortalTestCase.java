@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.data.model.RootCategory;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +74,17 @@ public abstract class PortalTestCase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** From here on the app's common client fails every call, as without a network. */
+    protected static void goOffline() {
+        OkHttpClient offline = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                throw new IOException("offline");
+            }
+        }).build();
+        App.mRetrofit = App.mRetrofit.newBuilder().client(offline).build();
     }
 
     /** Opens the activity that the given one started last, as the system would. */

@@ -99,8 +99,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
     }
 
     /**
-     * Runs off the UI thread. On an empty response the progress dialog is left open, because only
-     * handleData dismisses it.
+     * Runs off the UI thread.
      */
     @Background
     void submit(String _account, String _password) {
@@ -112,6 +111,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
         map.put("bdtype", "ANDROID");
         String servData = NetHelper.postByFieldMap("https://www.city-portal.example/mobile/checkLogin", retrofit, map);
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog();
             showToastInUI(R.string.server_error);
         } else {
             handleData(servData);
@@ -278,6 +278,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
         map.put("bdtype", "ANDROID");
         String servData = NetHelper.postByFieldMap("https://www.city-portal.example/mobile/checkPlatform", retrofit, map);
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog();
             showToastInUI(R.string.server_error);
         } else {
             handlePlatfrom(servData, openId, userName, name, userIcon);

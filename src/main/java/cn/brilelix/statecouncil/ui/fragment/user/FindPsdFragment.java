@@ -50,6 +50,7 @@ public class FindPsdFragment extends BaseFragment {
         map.put("uid", uid);
         String servData= NetHelper.getByFieldMap("http://www.chuzhou.gov.cn/mobile/getMemberVO", App.mRetrofit,map);
         if(TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         }else{
             handleData(servData);

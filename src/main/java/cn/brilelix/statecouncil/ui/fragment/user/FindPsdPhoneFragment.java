@@ -113,6 +113,7 @@ public class FindPsdPhoneFragment extends BaseFragment implements TimerHelper.Ti
         map.put("smsCode",code.getText().toString().trim());
         String servData=NetHelper.getByFieldMap("http://www.chuzhou.gov.cn/mobile/checkPhoneCode", App.mRetrofit, map);
         if(TextUtils.isEmpty(servData)){
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(),R.string.server_error);
         }else{
             handleData(servData);

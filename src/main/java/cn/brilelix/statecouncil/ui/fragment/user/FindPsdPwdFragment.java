@@ -60,6 +60,7 @@ public class FindPsdPwdFragment extends BaseFragment {
         map.put("password", newPwd.getText().toString().trim());
         final String servData = NetHelper.postByFieldMap(httpUrl, App.mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);

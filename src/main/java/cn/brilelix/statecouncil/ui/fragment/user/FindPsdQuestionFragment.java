@@ -68,6 +68,7 @@ public class FindPsdQuestionFragment extends BaseFragment {
         map.put("answer", answer.getText().toString().trim());
         final String servData = NetHelper.getByFieldMap(httpUrl, App.mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);

@@ -107,7 +107,7 @@ public class RegisterInfoFragment extends BaseFragment implements TimerHelper.Ti
     void checkCode(View v) {
         if (!CheckValidity.isMobile(phone.getText().toString().trim())) {
             showToastInUI(getActivity(), R.string.phone_format_wrong);
-        } else if (TextUtils.isEmpty(userId.getText().toString().trim())) {
+        } else if (TextUtils.isEmpty(userName.getText().toString().trim())) {
             showToastInUI(getActivity(), R.string.username_not_null);
         } else {
             showProgressDialog(getActivity(), R.string.please_wait, R.string.get_code);

@@ -94,9 +94,9 @@ public class RegisterSecurityFragment extends BaseFragment {
         map.put("bduserid", myPrefs.bdChannelId().get());
         map.put("bdtype", "ANDROID");
         String servData = NetHelper.postByFieldMap("https://www.gov-portal.example/mobile/register", App.mRetrofit, map);
-        // An empty or null response shows a server error toast; the progress dialog is dismissed
-        // only in handleData.
+        // An empty or null response shows a server error toast.
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);

@@ -84,6 +84,7 @@ public class UserInfoFragment extends BaseFragment implements UserInfoSexFragmen
         Bundle args = new Bundle();
         args.putInt("id", user.getId());
         args.putString("userPhone", user.getPhone());
+        args.putString("name", user.getName());
         fragment.setArguments(args);
         showFragmentCanBackStack(R.id.container, getActivity(), fragment, UserInfoPhoneFragment.TAG);
     }
@@ -106,9 +107,9 @@ public class UserInfoFragment extends BaseFragment implements UserInfoSexFragmen
     @Background
     void logoff() {
         String servData = NetHelper.getNoField("https://www.gov-portal.example/mobile/logout", App.mRetrofit);
-        // An empty response shows a server error toast; the progress dialog is left for handleData
-        // to dismiss.
+        // An empty response shows a server error toast.
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);

@@ -87,7 +87,7 @@ public class UserInfoNameFragment extends BaseFragment {
 
         String servData = NetHelper.postByFieldMap("https://www.gov-portal.example/mobile/saveMember", App.mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
-            // On an empty response the dialog shown in checkName is not dismissed here.
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);

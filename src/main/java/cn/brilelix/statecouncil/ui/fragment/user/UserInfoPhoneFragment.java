@@ -84,8 +84,7 @@ public class UserInfoPhoneFragment extends BaseFragment implements TimerHelper.T
 
     @Click
     void getCode(View v) {
-        // Only the typed number is format-checked; the SMS request itself is sent for userPhone,
-        // the current number.
+        // The code is sent to the typed (new) number.
         if (!CheckValidity.isMobile(phone.getText().toString().trim())) {
             showToastInUI(getActivity(), R.string.phone_format_wrong);
         } else {
@@ -98,7 +97,7 @@ public class UserInfoPhoneFragment extends BaseFragment implements TimerHelper.T
         Map<String, Object> map = new HashMap<>();
         // Fixed site identifier sent with every SMS request.
         map.put("siteId", 2653861L);
-        map.put("phone", userPhone);
+        map.put("phone", phone.getText().toString().trim());
         map.put("mname", name);
         map.put("memberId", id);
 
@@ -144,6 +143,7 @@ public class UserInfoPhoneFragment extends BaseFragment implements TimerHelper.T
 
         String servData = NetHelper.postByFieldMap("https://www.gov-portal.example/mobile/saveMember", App.mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);

@@ -74,7 +74,7 @@ public class UserInfoPwdFragment extends BaseFragment {
 
         String servData = NetHelper.postByFieldMap("https://www.gov-portal.example/mobile/updatePassword", App.mRetrofit, map);
         if (TextUtils.isEmpty(servData)) {
-            // An empty response leaves the progress dialog showing.
+            dismissProgressDialog(getActivity());
             showToastInUI(getActivity(), R.string.server_error);
         } else {
             handleData(servData);
