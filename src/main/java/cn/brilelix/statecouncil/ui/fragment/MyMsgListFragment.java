@@ -88,9 +88,8 @@ public class MyMsgListFragment extends BaseRecycleFragment {
             Loger.e("json parse error-->>" + e.getMessage());
         }
 
-        // The list is always replaced, whatever the page index, so a later page takes the place of
-        // earlier ones instead of being added after them. A failed parse leaves it empty.
-        messages.clear();
+        // The first page replaces the list; a later page is added after the earlier ones.
+        if (mPageManager.getPageIndex() == 0) messages.clear();
         messages.addAll(datas);
     }
 }

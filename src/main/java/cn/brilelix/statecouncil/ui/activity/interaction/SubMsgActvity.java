@@ -16,6 +16,7 @@ import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.data.model.MsgClassCodeType;
 import cn.brilelix.statecouncil.data.model.MsgGovernmentUnit;
+import cn.brilelix.statecouncil.data.model.User;
 import cn.brilelix.statecouncil.data.server.UserServer;
 import cn.brilelix.statecouncil.net.util.NetHelper;
 import cn.brilelix.statecouncil.ui.activity.base.BaseThemeActivity;
@@ -102,6 +103,9 @@ public class SubMsgActvity extends BaseThemeActivity {
     @AfterViews
     void setViews() {
         userServer = new UserServer();
+        // A stored (logged-in) user posts under its id.
+        User user = userServer.queryUserFromRealm();
+        if (user != null) uid = user.getId();
         setToolBar(toolbar, _name);
         showView(ly, View.GONE);
 
@@ -116,9 +120,10 @@ public class SubMsgActvity extends BaseThemeActivity {
     @Background
     void loadMsgBoardConfig() {
         String servData = NetHelper.getNoField("https://www.gov-portal.example/mobile/getGuestbookUnit?siteId=2653861&columnId=" + _indicatorId, App.mRetrofit);
-        if (TextUtils.isEmpty(servData))
+        if (TextUtils.isEmpty(servData)) {
+            dismissProgressDialog();
             showToastInUI(R.string.server_error);
-        else {
+        } else {
             parseMsgBoardConfigs(servData);
             refreshView();
         }
@@ -227,7 +232,7 @@ public class SubMsgActvity extends BaseThemeActivity {
     @Background
     void submitMsgToServer() {
         // receiveId fills both receiveUnitId and receiveId, and the trimmed content fills both
-        // content keys; uid is never assigned here, so it is sent as 0.
+        // content keys; uid is 0 when no user is stored.
         Map<String, Object> map = new HashMap<>();
         map.put("receiveUnitId", receiveId);
         map.put("guestBookContent", content.getText().toString().trim());
@@ -243,10 +248,9 @@ public class SubMsgActvity extends BaseThemeActivity {
         map.put("createUserId", uid);
         map.put("columnId", _indicatorId);
         map.put("classCode", classCode);
-        // Name and phone are sent untrimmed, unlike title and content.
-        map.put("personName", name.getText().toString().toString());
+        map.put("personName", name.getText().toString().trim());
 
-        map.put("personPhone",phone.getText().toString().toString());
+        map.put("personPhone",phone.getText().toString().trim());
         Loger.d(map);
         String servData = NetHelper.postByFieldMap("https://www.gov-portal.example/mobile/saveMessageBoard",App.mRetrofit,map);
         // A null or empty reply re-enables the button through subError; any reply text goes to

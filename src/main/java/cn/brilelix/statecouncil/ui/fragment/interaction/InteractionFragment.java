@@ -120,6 +120,9 @@ public class InteractionFragment extends BaseRecycleFragment {
                 Article titleArticle = new Article();
                 titleArticle.setTitle(_MyOrderObjs.optString("name"));
                 titleArticle.setType("articleTitle");
+                // The title row's "more" opens the same list as the button row.
+                titleArticle.setUrl(_MyOrderObjs.optString("url"));
+                titleArticle.setId(_MyOrderObjs.optInt("indicatorId"));
                 mArticles.add(titleArticle);
 
                 String arrayData = _MyOrderObjs.optJSONArray("data").toString();
