@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.data.model.RootCategory;
@@ -85,6 +86,13 @@ public abstract class PortalTestCase {
             }
         }).build();
         App.mRetrofit = App.mRetrofit.newBuilder().client(offline).build();
+    }
+
+    /** Measures and lays out a view (a list binds its rows so) at 720 px wide. */
+    protected static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, height);
     }
 
     /** Opens the activity that the given one started last, as the system would. */

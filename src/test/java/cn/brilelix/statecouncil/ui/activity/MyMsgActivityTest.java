@@ -50,12 +50,6 @@ public class MyMsgActivityTest extends AccountTestCase {
         return list;
     }
 
-    private static void layOut(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, height);
-    }
-
     /** The titles of the rows shown, each with "+" when it bears the replied mark. */
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();

@@ -48,6 +48,11 @@ public class SubMsgActvityTest extends PortalTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The demo member, stored as after a login whose session is gone since. */
+    private static void storeDemoUser() {
+        new UserServer().addUserToRealm(new User(null, null, 1, 0, 0, "演示用户", "13800000001", null, 1, 2653861, 1, "demo", null));
+    }
+
     /** The messages the server lists for a member, as text. */
     private static String messagesOf(int userId) {
         return NetHelper.getNoFieldPages("http://www.city-portal.example/mobile/getMessageBoardPage?userId="
@@ -56,8 +61,7 @@ public class SubMsgActvityTest extends PortalTestCase {
 
     @Test
     public void leaveAMessageShowsItsNumberAndCodeAndTheServerListsIt() throws Exception {
-        // a member who logged in earlier; the session is gone, the stored user stays
-        new UserServer().addUserToRealm(new User(null, null, 1, 0, 0, "演示用户", "13800000001", null, 1, 2653861, 1, "demo", null));
+        storeDemoUser();
         open("市长信箱", 4001, false);
         Spinner unit = (Spinner) activity.findViewById(R.id.unit);
         assertEquals(4, unit.getCount());
@@ -96,7 +100,7 @@ public class SubMsgActvityTest extends PortalTestCase {
 
     @Test
     public void aLocalCategoryPostsItsMessageType() throws Exception {
-        new UserServer().addUserToRealm(new User(null, null, 1, 0, 0, "演示用户", "13800000001", null, 1, 2653861, 1, "demo", null));
+        storeDemoUser();
         open("我要投诉", 4001, true);
         activity.name.setText("王五");
         activity.phone.setText("13912345678");

@@ -35,9 +35,7 @@ public class InteractionFragmentTest extends PortalTestCase {
         final RecyclerView list = (RecyclerView) activity.getSupportFragmentManager()
                 .findFragmentByTag(InteractionFragment.TAG).getView().findViewById(R.id.xrecycleview);
         waitUntil("the interaction rows", () -> list.getAdapter().getItemCount() > 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 6000);
+        layOut(list, 6000);
         return list;
     }
 
