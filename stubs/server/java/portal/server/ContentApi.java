@@ -56,8 +56,9 @@ final class ContentApi {
                 long id = num(c, "id");
                 boolean leader = "leader".equals(str(c, "type"));
                 String url = leader ? CITY + "/mobile/getLeaderList?siteId=" + SITE_ID : columnUrl(id);
+                String type = leader || "navParent".equals(str(c, "type")) ? str(c, "type") : "column";
                 tabs.add(Json.obj("id", id, "name", str(c, "name"), "url", url,
-                        "type", leader ? "leader" : "column", "code", str(c, "code"), "checked", flag(c, "checked")));
+                        "type", type, "code", str(c, "code"), "checked", flag(c, "checked")));
             }
             return Res.ok(Json.obj("navigation", tabs));
         }
@@ -91,7 +92,7 @@ final class ContentApi {
         return out;
     }
 
-    /** column/{siteId}/{columnId}: a paged list; a message board lists its public messages. */
+    /** column/{siteId}/{columnId}: a paged list; a message board lists its public messages; a parent column its columns. */
     Res column(Req r) {
         long columnId;
         try {
@@ -102,7 +103,15 @@ final class ContentApi {
         if (messages.isBoard(columnId)) {
             return Res.ok(Res.page(messages.publicArticles(columnId, 0), r));
         }
-        if (find(data.columns, "id", columnId) == null) return Res.fail("栏目不存在：" + columnId);
+        Map<String, Object> column = find(data.columns, "id", columnId);
+        if (column == null) return Res.fail("栏目不存在：" + columnId);
+        if ("navParent".equals(str(column, "type"))) {
+            List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : where(data.columns, "parent", columnId)) {
+                children.add(Json.obj("id", num(c, "id"), "name", str(c, "name"), "url", columnUrl(num(c, "id"))));
+            }
+            return Res.ok(children);
+        }
         return Res.ok(Res.page(articlesOf(columnId), r));
     }
 

@@ -128,7 +128,7 @@ public abstract class BaseRecycleActivity extends BaseThemeActivity implements B
 
         @Override
         public void onLoadMore() {
-            if (mPageManager.getPageIndex() == mPageManager.getPageCount()) {
+            if (mPageManager.getPageIndex() >= mPageManager.getPageCount() - 1) {
                 xrecycleview.setIsnomore(true);
             } else {
                 mPageManager.setPageIndex(mPageManager.getPageIndex() + 1);

@@ -188,9 +188,8 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
 
         @Override
         public void onLoadMore() {
-            // When the index equals the count, the last page is already loaded. Paging only stops
-            // once the index reaches the count exactly.
-            if (mPageManager.getPageIndex() == mPageManager.getPageCount()) {
+            // Pages count from 0, so the last page (index pageCount-1) ends the paging.
+            if (mPageManager.getPageIndex() >= mPageManager.getPageCount() - 1) {
                 xrecycleview.setIsnomore(true);
             }else {
                 mPageManager.setPageIndex(mPageManager.getPageIndex()+1);
