@@ -61,10 +61,9 @@ public class TabListTopAdapter extends BaseAdapter {
 			viewHolder.delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The captured position is the one at bind time; after a removal, rows keep
-					// that stale index until they are bound again, which onTabInteraction is
-					// expected to trigger.
-					RootCategory.selectedCategoryList.remove(position);
+					// Removed by item: after a drag the row's bound position is stale until it is
+					// bound again.
+					RootCategory.selectedCategoryList.remove(mItem);
 					RootCategory.unselectedCategoryList.add(mItem);
 					Map<String, Object> map = new HashMap<>();
 					map.put("id", mItem.getId());

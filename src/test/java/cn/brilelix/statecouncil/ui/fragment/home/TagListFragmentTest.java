@@ -26,10 +26,10 @@ public class TagListFragmentTest extends NewsTestCase {
 
         textView(row(tags.findViewById(R.id.bottomRecy), "部门动态"), "部门动态").performClick();
         tags.findViewById(R.id.edit).performClick();
-        row(top, "通知公告").findViewById(R.id.delete).performClick();
         // a long press drags 部门动态 onto 政务要闻 (ItemTouchHelper hands the move to this callback)
         new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) top.getAdapter()).onMove(top,
                 top.findContainingViewHolder(row(top, "部门动态")), top.findContainingViewHolder(row(top, "政务要闻")));
+        row(top, "通知公告").findViewById(R.id.delete).performClick();
         tags.findViewById(R.id.close).performClick();
         waitForTabs(main, "首页", "部门动态", "政务要闻", "领导之窗", "政策解读");
 
