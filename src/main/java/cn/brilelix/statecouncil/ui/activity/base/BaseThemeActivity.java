@@ -21,7 +21,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
         setToolBar(toolbar, getString(titleRes));
     }
 
-    // 主题色标题栏，返回箭头关闭当前页
+    // 主题色标题栏，返回箭头同返回键
     public void setToolBar(Toolbar toolbar, String title) {
         toolbar.setBackgroundColor(ContextCompat.getColor(this, ThemeHelper.getCurrentThemeColor(this)));
         setSupportActionBar(toolbar);
@@ -30,7 +30,7 @@ public abstract class BaseThemeActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
     }
