@@ -8,26 +8,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.brilelix.statecouncil.data.model.RootCategory;
 import cn.brilelix.statecouncil.ui.activity.MainActivity_;
 import cn.brilelix.statecouncil.ui.adapter.base.TabPageAdapter;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import portal.server.PortalServer;
-
-/** Helpers of the news tests: the app's start, the home tabs, list rows, and the network gone. */
+/** Helpers of the news tests: the app's start, the home tabs and list rows. */
 public abstract class NewsTestCase extends PortalTestCase {
     private ActivityController<MainActivity_> app;
 
@@ -73,9 +67,7 @@ public abstract class NewsTestCase extends PortalTestCase {
     /** Lays the list out on a phone screen (800 px high: ten rows scroll) and gives it. */
     protected static RecyclerView laidOut(View list) {
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 800);
+        layOut(list, 800);
         return (RecyclerView) list;
     }
 
@@ -113,42 +105,5 @@ public abstract class NewsTestCase extends PortalTestCase {
             if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
         return null;
-    }
-
-    /** The shown TextView under v with the text, or null. */
-    protected static TextView textView(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The texts of the shown TextViews under v, in layout order. */
-    protected static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v == null || v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** Stops the replacement server, as if the network were gone, until online() or the test's end. */
-    protected static void offline() {
-        server.stop();
-        server = null;
-    }
-
-    protected static void online() throws Exception {
-        if (server == null) server = PortalServer.start(new File("stubs/server/data"));
-    }
-
-    @After
-    public void backOnline() throws Exception {
-        online();
     }
 }

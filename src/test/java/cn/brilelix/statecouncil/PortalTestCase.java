@@ -7,21 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
-import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.data.model.RootCategory;
+import cn.brilelix.statecouncil.libs.tbswebview.X5WebView;
 
 import java.io.File;
-import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
 
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -34,7 +37,8 @@ import portal.server.PortalServer;
 /**
  * Base of the app's tests: the replacement portal server (stubs/server) runs for the whole test run on
  * 127.0.0.1:80/443, where the hosts file points the app's hosts; stored objects and the shared tab lists
- * are emptied before each test (Robolectric gives each test fresh preferences itself).
+ * are emptied before each test (Robolectric gives each test fresh preferences itself). Helpers find, read
+ * and tap what a screen shows by its text, as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -44,7 +48,7 @@ public abstract class PortalTestCase {
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
-            server = PortalServer.start(new File("stubs/server/data"));
+            online();
             Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -77,15 +81,19 @@ public abstract class PortalTestCase {
         }
     }
 
-    /** From here on the app's common client fails every call, as without a network. */
-    protected static void goOffline() {
-        OkHttpClient offline = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                throw new IOException("offline");
-            }
-        }).build();
-        App.mRetrofit = App.mRetrofit.newBuilder().client(offline).build();
+    /** Stops the replacement server: the network is gone for every client of the app, until online() or the test's end. */
+    protected static void offline() {
+        server.stop();
+        server = null;
+    }
+
+    protected static void online() throws Exception {
+        if (server == null) server = PortalServer.start(new File("stubs/server/data"));
+    }
+
+    @After
+    public void backOnline() throws Exception {
+        online();
     }
 
     /** Measures and lays out a view (a list binds its rows so) at 720 px wide. */
@@ -102,5 +110,71 @@ public abstract class PortalTestCase {
         assertNotNull("no activity was started", intent);
         Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The shown TextViews under v, in layout order. */
+    protected static List<TextView> textViews(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (!v.isShown()) return out;
+        if (v instanceof TextView) out.add((TextView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(textViews(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The shown TextView under v whose text is exactly the given one, or null. */
+    protected static TextView find(View v, String text) {
+        for (TextView t : textViews(v)) {
+            if (text.equals(t.getText().toString())) return t;
+        }
+        return null;
+    }
+
+    /** All shown, non-empty texts under v, in layout order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : textViews(v)) {
+            if (t.getText().length() > 0) out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** Runs the main looper until the activity shows the text. */
+    protected static void waitFor(final Activity a, final String text) throws Exception {
+        waitUntil(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(a.getWindow().getDecorView(), text) != null;
+            }
+        });
+    }
+
+    /** Waits for the text, then taps it: an item of a list view, or the nearest view that takes clicks. */
+    protected static void tap(Activity a, String text) throws Exception {
+        waitFor(a, text);
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent;
+        }
+        v.performClick();
+    }
+
+    /** Opens the drawer of the main screen and taps one of its rows. */
+    protected static void tapDrawerRow(Activity main, int id) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        main.findViewById(id).performClick();
+    }
+
+    /** The system web view under the activity's X5WebView (TBS falls back to it here). */
+    protected static android.webkit.WebView webView(Activity a) {
+        return (android.webkit.WebView) ((X5WebView) a.findViewById(R.id.mWebView)).getView();
     }
 }

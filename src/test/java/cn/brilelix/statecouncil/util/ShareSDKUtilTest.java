@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.ui.Views;
 import cn.brilelix.statecouncil.ui.activity.MainActivity_;
 import cn.brilelix.statecouncil.ui.activity.WebViewActivity_;
 
@@ -31,7 +29,7 @@ public class ShareSDKUtilTest extends PortalTestCase {
     @Test
     public void drawerShareRowSharesTheApp() throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Views.tapDrawerRow(main, R.id.myTj);
+        tapDrawerRow(main, R.id.myTj);
         shareOnFirstPlatform();
         assertEquals("政府网站", Platform.lastShared.get("title"));
         assertEquals("政府网站手机客户端，欢迎下载使用", Platform.lastShared.get("text"));
@@ -43,9 +41,7 @@ public class ShareSDKUtilTest extends PortalTestCase {
     public void articleShareActionSharesTheArticle() throws Exception {
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         final String title = "市政府召开常务会议研究部署冬季安全生产工作";
-        final View list = main.findViewById(R.id.container);
-        waitUntil("the home list", () -> Views.find(list, title) != null);
-        Views.tapRow(list, title);
+        tap(main, title);
         WebViewActivity_ article = next(main);
         shadowOf(article).clickMenuItem(R.id.action_share);
         shareOnFirstPlatform();

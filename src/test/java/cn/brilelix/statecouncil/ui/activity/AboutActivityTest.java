@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.ui.Views;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +16,7 @@ public class AboutActivityTest extends PortalTestCase {
     @Test
     public void drawerAboutRowShowsTheAboutPageWithTheVersion() throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Views.tapDrawerRow(main, R.id.myAbout);
+        tapDrawerRow(main, R.id.myAbout);
         AboutActivity_ about = next(main);
         assertEquals("关于我们", about.getSupportActionBar().getTitle());
         assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());

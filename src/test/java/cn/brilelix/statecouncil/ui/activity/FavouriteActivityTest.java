@@ -1,20 +1,17 @@
 package cn.brilelix.statecouncil.ui.activity;
 
-import static android.view.Gravity.START;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
 
 import cn.brilelix.statecouncil.NewsTestCase;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.server.FavouriteServer;
-import cn.brilelix.statecouncil.libs.tbswebview.X5WebView;
 
 import org.junit.Test;
 
@@ -30,13 +27,12 @@ public class FavouriteActivityTest extends NewsTestCase {
         assertTrue(favouriteItem(page).isChecked());
         page.finish();
 
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(START, false);
-        main.findViewById(R.id.mySc).performClick();
+        tapDrawerRow(main, R.id.mySc);
         FavouriteActivity_ favourites = next(main);
         View list = favourites.findViewById(R.id.xrecycleview);
         waitForRow(list, TITLE).performClick();
         WebViewActivity_ again = next(favourites);
-        assertEquals(URL, ((X5WebView) again.findViewById(R.id.mWebView)).getUrl());
+        assertEquals(URL, webView(again).getUrl());
         assertTrue(favouriteItem(again).isChecked());
 
         row(list, TITLE).findViewById(R.id.delete).performClick();

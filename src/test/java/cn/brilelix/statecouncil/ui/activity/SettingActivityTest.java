@@ -19,7 +19,6 @@ import android.widget.ToggleButton;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.ui.Views;
 import cn.brilelix.statecouncil.ui.fragment.UpdateFragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -39,7 +38,7 @@ public class SettingActivityTest extends PortalTestCase {
 
     private SettingActivity_ openSettings() throws Exception {
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        Views.tapDrawerRow(main, R.id.mySz);
+        tapDrawerRow(main, R.id.mySz);
         return next(main);
     }
 
@@ -49,15 +48,13 @@ public class SettingActivityTest extends PortalTestCase {
 
     /** Waits for the home list of a main screen and opens the article from its row. */
     private static WebViewActivity_ openArticle(MainActivity_ main) throws Exception {
-        final View root = main.findViewById(R.id.container);
-        waitUntil("the home list", () -> Views.find(root, ARTICLE) != null);
-        Views.tapRow(root, ARTICLE);
+        tap(main, ARTICLE);
         return next(main);
     }
 
     /** The picture beside the article in the home list. */
     private static SimpleDraweeView picture(MainActivity_ main) {
-        View v = Views.find(main.findViewById(R.id.container), ARTICLE);
+        View v = find(main.findViewById(R.id.container), ARTICLE);
         while (v.findViewById(R.id.icon) == null) v = (View) v.getParent();
         return (SimpleDraweeView) v.findViewById(R.id.icon);
     }
@@ -72,13 +69,13 @@ public class SettingActivityTest extends PortalTestCase {
         assertEquals("shown again", "大", text(Robolectric.buildActivity(SettingActivity_.class).setup().get(), R.id.textSizeLevel));
 
         WebViewActivity_ article = openArticle(main);
-        assertEquals(WebSettings.TextSize.LARGER, Views.webView(article.findViewById(R.id.container)).getSettings().getTextSize());
+        assertEquals(WebSettings.TextSize.LARGER, webView(article).getSettings().getTextSize());
     }
 
     @Test
     public void picturesTurnedOffLeaveListsAndPagesWithoutPictures() throws Exception {
         SettingActivity_ s = openSettings();
-        waitUntil("the home list", () -> Views.find(main.findViewById(R.id.container), ARTICLE) != null);
+        waitFor(main, ARTICLE);
         assertNotNull(picture(main).getController());
         s.findViewById(R.id.imgToggle).performClick();
         s.onBackPressed();
@@ -86,10 +83,10 @@ public class SettingActivityTest extends PortalTestCase {
         assertFalse("shown again", ((ToggleButton) again.findViewById(R.id.imgToggle)).isChecked());
 
         MainActivity_ next = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitUntil("the home list", () -> Views.find(next.findViewById(R.id.container), ARTICLE) != null);
+        waitFor(next, ARTICLE);
         assertNull(picture(next).getController());
         WebViewActivity_ article = openArticle(next);
-        assertTrue(Views.webView(article.findViewById(R.id.container)).getSettings().getBlockNetworkImage());
+        assertTrue(webView(article).getSettings().getBlockNetworkImage());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.webkit.WebView;
 
 import cn.brilelix.statecouncil.NewsTestCase;
 import cn.brilelix.statecouncil.R;
@@ -35,7 +34,7 @@ public class WebviewFragmentTest extends NewsTestCase {
         assertTrue(web.getSettings().getBlockNetworkImage());
 
         // the page, then a link followed in it (the stand-in WebView keeps no history by itself)
-        ShadowWebView history = shadowOf((WebView) web.getView());
+        ShadowWebView history = shadowOf(webView(page));
         history.pushEntryToHistory(ARTICLE);
         history.pushEntryToHistory("http://www.city-portal.example/mobile/article/1002");
         page.onBackPressed();

@@ -1,9 +1,5 @@
 package cn.brilelix.statecouncil.ui.activity.information;
 
-import static cn.brilelix.statecouncil.Screen.pageUrl;
-import static cn.brilelix.statecouncil.Screen.tap;
-import static cn.brilelix.statecouncil.Screen.texts;
-import static cn.brilelix.statecouncil.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +41,7 @@ public class InfoOtherInformationActivityTest extends PortalTestCase {
 
     @Test
     public void guideAndAnnualReportsAreTheOrgans() throws Exception {
-        assertEquals("http://www.portal.example/mobile/getPublicGuide?siteId=2653861&organId=2681600", pageUrl(open("公开指南")));
+        assertEquals("http://www.portal.example/mobile/getPublicGuide?siteId=2653861&organId=2681600", webView(open("公开指南")).getUrl());
         Activity reports = open("年度报告");
         waitFor(reports, "市发展改革委2025年政府信息公开工作年度报告");
         assertEquals(Arrays.asList("市发展改革委2025年政府信息公开工作年度报告", "2026-01-31", "市发展改革委2024年政府信息公开工作年度报告", "2025-01-31"),

@@ -1,9 +1,5 @@
 package cn.brilelix.statecouncil.ui.activity.information;
 
-import static cn.brilelix.statecouncil.Screen.pageUrl;
-import static cn.brilelix.statecouncil.Screen.tap;
-import static cn.brilelix.statecouncil.Screen.texts;
-import static cn.brilelix.statecouncil.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -23,6 +19,6 @@ public class InfoSystemActivityTest extends PortalTestCase {
         waitFor(system, "市人民政府信息发布协调制度");
         assertEquals(8, texts(system.findViewById(R.id.xrecycleview)).size()); // four rows of title and date
         tap(system, "市人民政府信息公开保密审查制度");
-        assertEquals("http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=7022", pageUrl(next(system)));
+        assertEquals("http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=7022", webView(next(system)).getUrl());
     }
 }

@@ -79,7 +79,7 @@ public class FindPsdActivityTest extends AccountTestCase {
         type(top(activity), R.id.uid, "nobody-here");
         click(top(activity), R.id.next);
         waitForToast("用户不存在");
-        goOffline();
+        offline();
         click(top(activity), R.id.next);
         waitForToast(activity.getString(R.string.server_error));
         shadowOf(android.os.Looper.getMainLooper()).idle();

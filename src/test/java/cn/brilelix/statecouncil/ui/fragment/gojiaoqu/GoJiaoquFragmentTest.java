@@ -12,7 +12,6 @@ import android.view.View;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.ui.Views;
 import cn.brilelix.statecouncil.ui.activity.MainActivity_;
 import cn.brilelix.statecouncil.ui.fragment.WebviewFragment;
 
@@ -32,7 +31,7 @@ public class GoJiaoquFragmentTest extends PortalTestCase {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(GoJiaoquFragment.TAG);
         assertTrue(tab instanceof WebviewFragment);
         assertTrue(tab.isVisible());
-        assertEquals(DISTRICT, shadowOf(Views.webView(tab.getView())).getLastLoadedUrl());
+        assertEquals(DISTRICT, shadowOf(webView(main)).getLastLoadedUrl());
     }
 
     @Test
@@ -40,16 +39,17 @@ public class GoJiaoquFragmentTest extends PortalTestCase {
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         main.showFragment(R.id.container, new GoJiaoquFragment_(), GoJiaoquFragment.TAG);
         final View root = main.findViewById(R.id.container);
-        waitUntil("the district sections", () -> Views.find(root, "郊区概况") != null);
-        assertNotNull(Views.find(root, "郊区位于城市东南部，总面积约800平方公里，户籍人口约45万。"));
-        assertNotNull(Views.find(root, "经济发展"));
+        waitFor(main, "郊区概况");
+        layOut(root, 10000); // every section's row bound, as when scrolled to
+        assertNotNull(find(root, "郊区位于城市东南部，总面积约800平方公里，户籍人口约45万。"));
+        assertNotNull(find(root, "经济发展"));
 
         // The user unfolds the news cell (its fold animation does not run here): the column's latest articles show.
-        View cell = Views.find(root, "郊区新闻");
+        View cell = find(root, "郊区新闻");
         while (!(cell instanceof FoldingCell)) cell = (View) cell.getParent();
         ((FoldingCell) cell).unfold(true);
-        assertNotNull(Views.find(root, "郊区举办农民丰收节"));
-        Views.find(root, "更多").performClick();
+        assertNotNull(find(root, "郊区举办农民丰收节"));
+        find(root, "更多").performClick();
         Intent column = shadowOf(main).getNextStartedActivity();
         assertEquals("郊区新闻", column.getStringExtra("title"));
         assertEquals("http://www.city-portal.example/mobile/column/2653861/3900641", column.getStringExtra("url"));

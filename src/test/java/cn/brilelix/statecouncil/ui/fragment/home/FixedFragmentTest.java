@@ -25,9 +25,7 @@ public class FixedFragmentTest extends NewsTestCase {
         // the slider shows the focus articles; a slide opens its article
         SliderLayout slider = (SliderLayout) laidOut(list).getChildAt(1);
         String slide = slider.getCurrentSlider().getDescription();
-        View v = textView(slider, slide);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        tap(activity, slide);
         assertEquals(slide, ((WebViewActivity_) next(activity)).getSupportActionBar().getTitle());
 
         offline();

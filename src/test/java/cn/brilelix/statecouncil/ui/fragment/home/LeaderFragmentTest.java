@@ -25,7 +25,7 @@ public class LeaderFragmentTest extends NewsTestCase {
         waitForRow(list, "王建国");
         assertNull(row(list, "赵立新"));
 
-        textView(page.findViewById(R.id.segmentControl), "市政府秘书长").performClick();
+        find(page.findViewById(R.id.segmentControl), "市政府秘书长").performClick();
         assertNull(row(list, "王建国"));
         row(list, "赵立新").performClick();
 

@@ -24,7 +24,7 @@ public class TagListFragmentTest extends NewsTestCase {
         View tags = main.getSupportFragmentManager().findFragmentByTag(TagListFragment.TAG).getView();
         RecyclerView top = (RecyclerView) tags.findViewById(R.id.topRecy);
 
-        textView(row(tags.findViewById(R.id.bottomRecy), "部门动态"), "部门动态").performClick();
+        find(row(tags.findViewById(R.id.bottomRecy), "部门动态"), "部门动态").performClick();
         tags.findViewById(R.id.edit).performClick();
         // a long press drags 部门动态 onto 政务要闻 (ItemTouchHelper hands the move to this callback)
         new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) top.getAdapter()).onMove(top,

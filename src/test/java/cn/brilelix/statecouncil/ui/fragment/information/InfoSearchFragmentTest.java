@@ -1,8 +1,5 @@
 package cn.brilelix.statecouncil.ui.fragment.information;
 
-import static cn.brilelix.statecouncil.Screen.find;
-import static cn.brilelix.statecouncil.Screen.texts;
-import static cn.brilelix.statecouncil.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,5 @@
 package cn.brilelix.statecouncil.ui.fragment.information;
 
-import static cn.brilelix.statecouncil.Screen.pageUrl;
-import static cn.brilelix.statecouncil.Screen.tap;
-import static cn.brilelix.statecouncil.Screen.texts;
-import static cn.brilelix.statecouncil.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +48,7 @@ public class InformationFragmentTest extends PortalTestCase {
         search.findViewById(R.id.info_search_ok).performClick();
         tap(search, "市人民政府办公室关于印发年度统计工作计划的通知");
         Activity page = next(search);
-        assertEquals("http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=7011", pageUrl(page));
+        assertEquals("http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=7011", webView(page).getUrl());
     }
 
     @Test
@@ -69,7 +65,7 @@ public class InformationFragmentTest extends PortalTestCase {
     @Test
     public void guideShowsTheGuidePageOfTheCity() throws Exception {
         Activity guide = open(R.id.guide);
-        assertEquals("http://www.portal.example/mobile/getPublicGuide?siteId=2653861&organId=2681503", pageUrl(guide));
+        assertEquals("http://www.portal.example/mobile/getPublicGuide?siteId=2653861&organId=2681503", webView(guide).getUrl());
     }
 
     @Test
@@ -78,7 +74,7 @@ public class InformationFragmentTest extends PortalTestCase {
         waitFor(reports, "市人民政府2025年政府信息公开工作年度报告");
         assertEquals("2026-01-31", list(reports, R.id.xrecycleview).get(1));
         tap(reports, "市人民政府2023年政府信息公开工作年度报告");
-        assertEquals("http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=7027", pageUrl(next(reports)));
+        assertEquals("http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=7027", webView(next(reports)).getUrl());
     }
 
     @Test

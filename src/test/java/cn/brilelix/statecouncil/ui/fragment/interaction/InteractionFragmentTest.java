@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -39,23 +38,12 @@ public class InteractionFragmentTest extends PortalTestCase {
         return list;
     }
 
-    /** The n-th (from 0) text view under root showing the text. */
+    /** The n-th (from 0) shown text view under root showing the text. */
     private static TextView text(View root, String text, int n) {
-        int[] left = {n};
-        TextView found = find(root, text, left);
-        assertTrue("no view shows " + text, found != null);
-        return found;
-    }
-
-    private static TextView find(View v, String text, int[] left) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && left[0]-- == 0) {
-            return (TextView) v;
+        for (TextView t : textViews(root)) {
+            if (text.equals(t.getText().toString()) && n-- == 0) return t;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), text, left);
-            if (found != null) return found;
-        }
-        return null;
+        throw new AssertionError("no view shows " + text);
     }
 
     private Intent started() {
@@ -71,7 +59,7 @@ public class InteractionFragmentTest extends PortalTestCase {
         text(list, "市长在线访谈：优化营商环境", 0);
         assertTrue(new Prefs_(activity).interactData().get().contains("在线访谈"));
 
-        goOffline();
+        offline();
         list = openTab();
         text(list, "部门信箱", 0);
         text(list, "市长在线访谈：优化营商环境", 0);
@@ -106,7 +94,7 @@ public class InteractionFragmentTest extends PortalTestCase {
         activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         new Prefs_(activity).edit().interactData().put("{\"status\":1,\"data\":{\"interaction\":[{\"code\":"
                 + "\"messageBoard\",\"name\":\"市长信箱\",\"indicatorId\":4001}]}}").apply();
-        goOffline();
+        offline();
         RecyclerView list = openTab();
         text(list, "我要咨询", 0);
         text(list, "我要举报", 0);

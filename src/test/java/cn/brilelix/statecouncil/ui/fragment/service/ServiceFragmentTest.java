@@ -1,10 +1,5 @@
 package cn.brilelix.statecouncil.ui.fragment.service;
 
-import static cn.brilelix.statecouncil.Screen.find;
-import static cn.brilelix.statecouncil.Screen.pageUrl;
-import static cn.brilelix.statecouncil.Screen.tap;
-import static cn.brilelix.statecouncil.Screen.texts;
-import static cn.brilelix.statecouncil.Screen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,22 +14,14 @@ import android.widget.ImageView;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.ui.activity.MainActivity_;
 import cn.brilelix.statecouncil.ui.activity.WebViewActivity_;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import retrofit2.Retrofit;
 
 /** The service tab: categories from the server, their levels, their pages, and what is kept for later. */
 public class ServiceFragmentTest extends PortalTestCase {
@@ -45,17 +32,6 @@ public class ServiceFragmentTest extends PortalTestCase {
         main.findViewById(R.id.serviceTab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** From now on no server can be reached. */
-    private static void offline() {
-        App.mRetrofit = new Retrofit.Builder().baseUrl("http://localhost/").client(new OkHttpClient.Builder()
-                .addInterceptor(new Interceptor() {
-                    @Override
-                    public Response intercept(Chain chain) throws IOException {
-                        throw new IOException("offline");
-                    }
-                }).build()).build();
     }
 
     private static int icon(Activity a, String category) {
@@ -106,7 +82,7 @@ public class ServiceFragmentTest extends PortalTestCase {
             }
         });
         tap(last, "户口簿补发");
-        assertEquals("http://www.city-portal.example/mobile/serviceGuide/1112", pageUrl(next(last)));
+        assertEquals("http://www.city-portal.example/mobile/serviceGuide/1112", webView(next(last)).getUrl());
     }
 
     @Test
@@ -115,7 +91,7 @@ public class ServiceFragmentTest extends PortalTestCase {
         tap(main, "重点服务领域");
         Activity page = next(main);
         assertTrue(page instanceof WebViewActivity_);
-        assertEquals("http://www.city-portal.example/mobile/serviceGuide/5", pageUrl(page));
+        assertEquals("http://www.city-portal.example/mobile/serviceGuide/5", webView(page).getUrl());
     }
 
     @Test
