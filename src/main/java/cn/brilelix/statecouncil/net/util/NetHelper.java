@@ -1,6 +1,6 @@
 package cn.brilelix.statecouncil.net.util;
 
-import cn.brilelix.statecouncil.net.RetrofitUtil;
+import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.util.Loger;
 
 import com.brilelix.sun.appconfigure.Constants;
@@ -22,8 +22,6 @@ import retrofit2.Retrofit;
  * when the server cannot be reached or answers with an error code. Null map values are not sent.
  */
 public class NetHelper {
-    private static Retrofit smsRetrofit;
-
     public static String getNoField(String url, Retrofit retrofit) {
         return execute(retrofit.create(NetApi.class).get(url));
     }
@@ -48,8 +46,7 @@ public class NetHelper {
      * cannot be reached, "empty" on an empty answer, otherwise the server's message.
      */
     public static String sendMessage(Map<String, Object> map) {
-        if (smsRetrofit == null) smsRetrofit = new RetrofitUtil().setRetrofit();
-        String res = postByFieldMap(Constants.getSmsCode, smsRetrofit, map);
+        String res = postByFieldMap(Constants.getSmsCode, App.mRetrofit, map);
         if (res == null) return "error";
         if (res.trim().isEmpty()) return "empty";
         try {
