@@ -9,6 +9,7 @@ import cn.brilelix.statecouncil.application.App;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.InfoClassify;
 import cn.brilelix.statecouncil.network.EX8Api;
+import cn.brilelix.statecouncil.ui.adapter.information.InfoThemesAdapter;
 import cn.brilelix.statecouncil.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.ui.base.BaseFragment;
 import cn.brilelix.statecouncil.ui.view.xexpandablelistview.XExpandableListView;

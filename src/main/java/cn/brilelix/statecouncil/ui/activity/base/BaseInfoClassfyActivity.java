@@ -1,15 +1,11 @@
 package cn.brilelix.statecouncil.ui.activity.base;
 
 import android.support.v7.widget.Toolbar;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.InfoClassify;
+import cn.brilelix.statecouncil.ui.adapter.information.InfoThemesAdapter;
 import cn.brilelix.statecouncil.ui.activity.information.InfoSearchActivity_;
 
 import java.util.ArrayList;
@@ -35,10 +31,11 @@ public abstract class BaseInfoClassfyActivity extends BaseThemeActivity {
     protected List<InfoClassify> group = new ArrayList<>();
     protected List<List<InfoClassify>> child = new ArrayList<>();
 
-    private ClassifyAdapter mAdapter = new ClassifyAdapter();
+    private InfoThemesAdapter mAdapter;
 
     // 子类的 setViews 带 @AfterViews 并先调这里；这里再标注会被调两次（两次加载）
     protected void setViews() {
+        mAdapter = new InfoThemesAdapter(this, group, child, xExpandableListView);
         xExpandableListView.setAdapter(mAdapter);
         loadData();
     }
@@ -85,68 +82,7 @@ public abstract class BaseInfoClassfyActivity extends BaseThemeActivity {
 
     @UiThread
     protected void refreshView() {
+        // 点一级打开检索（不展开），所以 adapter 刷新时二级一直展开着
         mAdapter.notifyDataSetChanged();
-        // 点一级打开检索（不展开），所以二级一直展开着
-        for (int i = 0; i < group.size(); i++) {
-            xExpandableListView.expandGroup(i);
-        }
-    }
-
-    class ClassifyAdapter extends BaseExpandableListAdapter {
-        @Override
-        public int getGroupCount() {
-            return group.size();
-        }
-
-        @Override
-        public int getChildrenCount(int groupPosition) {
-            return child.get(groupPosition).size();
-        }
-
-        @Override
-        public Object getGroup(int groupPosition) {
-            return group.get(groupPosition);
-        }
-
-        @Override
-        public Object getChild(int groupPosition, int childPosition) {
-            return child.get(groupPosition).get(childPosition);
-        }
-
-        @Override
-        public long getGroupId(int groupPosition) {
-            return groupPosition;
-        }
-
-        @Override
-        public long getChildId(int groupPosition, int childPosition) {
-            return childPosition;
-        }
-
-        @Override
-        public boolean hasStableIds() {
-            return false;
-        }
-
-        @Override
-        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            return getTextView(android.R.layout.simple_expandable_list_item_1, group.get(groupPosition), convertView, parent);
-        }
-
-        @Override
-        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            return getTextView(android.R.layout.simple_list_item_1, child.get(groupPosition).get(childPosition), convertView, parent);
-        }
-
-        private View getTextView(int layout, InfoClassify item, View convertView, ViewGroup parent) {
-            TextView view = (TextView) (convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(layout, parent, false));
-            view.setText(item.getName());
-            return view;
-        }
-
-        @Override
-        public boolean isChildSelectable(int groupPosition, int childPosition) {
-            return true;
-        }
     }
 }

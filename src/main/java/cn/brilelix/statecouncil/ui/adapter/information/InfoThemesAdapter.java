@@ -1,14 +1,14 @@
-package cn.brilelix.statecouncil.information;
+package cn.brilelix.statecouncil.ui.adapter.information;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.data.model.InfoClassify;
-import cn.brilelix.statecouncil.ui.view.xexpandablelistview.XExpandableListView;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public class InfoThemesAdapter extends BaseExpandableListAdapter {
     private final Context context;
     private final List<InfoClassify> group;
     private final List<List<InfoClassify>> child;
-    private final XExpandableListView listView;
+    private final ExpandableListView listView;
 
-    public InfoThemesAdapter(Context context, List<InfoClassify> group, List<List<InfoClassify>> child, XExpandableListView listView) {
+    public InfoThemesAdapter(Context context, List<InfoClassify> group, List<List<InfoClassify>> child, ExpandableListView listView) {
         this.context = context;
         this.group = group;
         this.child = child;
