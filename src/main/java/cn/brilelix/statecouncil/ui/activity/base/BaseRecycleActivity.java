@@ -6,19 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.data.model.Favourite;
-import cn.brilelix.statecouncil.data.model.InfoAnnualReport;
-import cn.brilelix.statecouncil.data.model.InfoSystem;
-import cn.brilelix.statecouncil.data.model.SearchNews;
 import cn.brilelix.statecouncil.net.PageManager;
 import cn.brilelix.statecouncil.ui.activity.WebViewActivity_;
 import cn.brilelix.statecouncil.ui.adapter.base.BaseAdapter;
+import cn.brilelix.statecouncil.ui.fragment.base.BaseRecycleFragment;
 import cn.brilelix.statecouncil.ui.view.MyLoadingMoreFooter;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -64,34 +58,10 @@ public abstract class BaseRecycleActivity extends BaseThemeActivity implements B
         xrecycleview.setAdapter(mBaseAdapter);
     }
 
-    //默认的监听接口：按条目类型组装参数并打开网页（同 BaseRecycleFragment，只列本类子类的条目类型）
+    //默认的监听接口：按条目类型组装参数并打开网页（参数同 BaseRecycleFragment）
     @Override
     public void onAdapterItemClickListen(Object o) {
-        Map<String, Object> map = new HashMap<>();
-        if (o instanceof InfoAnnualReport) {
-            InfoAnnualReport infoAnnualReport = ((InfoAnnualReport) o);
-            map.put("_title", infoAnnualReport.getTitle());
-            map.put("_url", "http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=" + infoAnnualReport.getId());
-            map.put("_date", infoAnnualReport.getPublishDate());
-        } else if (o instanceof InfoSystem) {
-            InfoSystem infoSystem = ((InfoSystem) o);
-            map.put("_title", infoSystem.getTitle());
-            map.put("_url", "http://www.city-portal.example/mobile/getPublicInstitutionInfo?id=" + infoSystem.getId());
-            map.put("_date", infoSystem.getPublishDate());
-        } else if (o instanceof SearchNews) {
-            SearchNews searchNews = ((SearchNews) o);
-            map.put("_title", searchNews.getTitle());
-            map.put("_url", searchNews.getUrl());
-            map.put("_img", searchNews.getImg());
-            map.put("_date", searchNews.getDate());
-        } else if (o instanceof Favourite) {
-            Favourite favourite = ((Favourite) o);
-            map.put("_title", favourite.getTitle());
-            map.put("_url", favourite.getUrl());
-            map.put("_img", favourite.getImg());
-            map.put("_date", favourite.getDate());
-        }
-        openActivity(WebViewActivity_.class, map);
+        openActivity(WebViewActivity_.class, BaseRecycleFragment.webViewArgs(o));
     }
 
     /**

@@ -85,6 +85,12 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
     //默认的监听接口：按条目类型组装参数并打开网页
     @Override
     public void onAdapterItemClickListen(Object o) {
+        // getActivity() may be null once detached, and then the cast in openActivity fails.
+        openActivity(WebViewActivity_.class, getActivity(),webViewArgs(o));
+    }
+
+    //按条目类型组装网页的参数（BaseRecycleActivity 也用）
+    public static Map<String,Object> webViewArgs(Object o) {
         // Any item type not listed here opens the web page with an empty map. An image is sent
         // only for the types that have one.
         Map<String,Object> map = new HashMap<>();
@@ -143,9 +149,7 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
             map.put("_url", information.getRedirectLink());
             map.put("_date", information.getPublishDate());
         }
-        // getActivity() may be null once detached, and then the cast in openActivity fails.
-        openActivity(WebViewActivity_.class, getActivity(),map);
-
+        return map;
     }
 
     /**
