@@ -25,6 +25,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +79,8 @@ public class InteractionFragment extends BaseRecycleFragment {
         }
     }
 
-    private void handleData(String serverData) {
+    @UiThread
+    void handleData(String serverData) {
         try {
             JSONObject jsonObject = new JSONObject(serverData);
             // A status of 0 means failure and shows desc; any other value, including a missing
