@@ -44,8 +44,14 @@ public class UserInfoFragment extends BaseFragment implements UserInfoSexFragmen
     @AfterViews
     void setViews() {
         userServer = new UserServer();
-        // The user is loaded once when views are set up; the click handlers below read it, so they
-        // assume it is not null.
+        showUser();
+    }
+
+    /**
+     * Reads the stored user and fills the rows; the click handlers below read it, so they assume it
+     * is not null.
+     */
+    private void showUser() {
         user = userServer.queryUserFromRealm();
         userId.setText(user.getUid());
         name.setText(user.getName());
@@ -146,6 +152,14 @@ public class UserInfoFragment extends BaseFragment implements UserInfoSexFragmen
         // the fragment is destroyed.
         userServer.closeRealm();
         super.onDestroy();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Shown again when an editor closes: the rows show the member it stored.
+        if (!hidden)
+            showUser();
     }
 
     @Override

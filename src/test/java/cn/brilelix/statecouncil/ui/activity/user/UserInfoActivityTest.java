@@ -39,6 +39,7 @@ public class UserInfoActivityTest extends AccountTestCase {
         type(top(activity), R.id.userName, "改名后");
         shadowOf(activity).clickMenuItem(R.id.save);
         waitUntil("the new name", () -> "改名后".equals(stored().getName()));
+        assertEquals("改名后", text(info, R.id.name));
 
         click(info, R.id.sexRy);
         View sex = activity.getSupportFragmentManager().findFragmentById(R.id.sexContainer).getView();
