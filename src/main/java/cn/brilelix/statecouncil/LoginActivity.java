@@ -103,6 +103,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
                 while (!response.isSuccessful() && tryCount < 3) {
                     Logger.d("Request is not successful - " + tryCount);
                     tryCount++;
+                    response.close();
                     response = chain.proceed(request);
                 }
 
@@ -266,12 +267,11 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
             //删掉本地信息，重新去拿信息
             plat.removeAccount();
         }
+        //设置监听
+        plat.setPlatformActionListener(this);
         plat.authorize();
         plat.SSOSetting(false);
         plat.showUser(null);
-        //设置监听
-        plat.setPlatformActionListener(this);
-        finish();
     }
 
     @Override
@@ -288,6 +288,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
             break;
             case 2: {
                 hasClick = false;
+                isItemClick = false;
                 Toast.makeText(LoginActivity.this, R.string.login_fail, Toast.LENGTH_SHORT).show();
             }
             break;
