@@ -278,9 +278,9 @@ public class PersonInfoActivity extends BaseThemeActivity {
 				if ("1".equals(jsonObject.optString("status"))) {
 					Toast.makeText(this, getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
 					String userInfo = jsonObject.optString("data");
-					if (userInfo != null) {
-						Gson gson = new Gson();
-						User user = gson.fromJson(userInfo, User.class);
+					Gson gson = new Gson();
+					User user = gson.fromJson(userInfo, User.class);
+					if (user != null) {
 						user.setHeadImgPath(null);
 						Realm realm = Realm.getDefaultInstance();
 						realm.beginTransaction();
