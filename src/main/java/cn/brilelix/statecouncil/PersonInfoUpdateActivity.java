@@ -258,17 +258,19 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
 
                         if (flag !=1){ //非修改密码时
                             String userInfo = jsonObject.optString("data");
-                            if (userInfo != null) {
+                            if (!TextUtils.isEmpty(userInfo)) {
                                 Gson gson = new Gson();
                                 User user = gson.fromJson(userInfo, User.class);
-                                user.setHeadImgPath(null);
-                                realm.beginTransaction();
-                                realm.deleteAll();
-                                realm.copyToRealm(user);
-                                realm.commitTransaction();
-                                realm.close();
+                                if (user != null) {
+                                    user.setHeadImgPath(null);
+                                    realm.beginTransaction();
+                                    realm.deleteAll();
+                                    realm.copyToRealm(user);
+                                    realm.commitTransaction();
+                                }
                             }
                         }
+                        realm.close();
                         upDateOK();
                     }
                 } else if ("-9".equals(jsonObject.optString("status"))) {
