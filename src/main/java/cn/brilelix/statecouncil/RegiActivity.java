@@ -240,6 +240,7 @@ public class RegiActivity extends BaseThemeActivity {
             try {
                 JSONObject jsonObject = new JSONObject(res);
                 if ("1".equals(jsonObject.optString("status"))) {
+                    if (mTimer == null) return;
                     myTask = new MyTask();
                     mTimer.schedule(myTask, 1000, 1000);
                     Toast.makeText(this, getString(R.string.has_send_code), Toast.LENGTH_SHORT).show();
