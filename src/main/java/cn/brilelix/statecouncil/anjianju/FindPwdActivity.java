@@ -240,8 +240,10 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
                 JSONObject jsonObject = new JSONObject(res);
                 if
                         ("1".equals(jsonObject.optString("status"))) {
-                    myTask = new MyTask();
-                    mTimer.schedule(myTask, 1000, 1000);
+                    if (mTimer != null) {
+                        myTask = new MyTask();
+                        mTimer.schedule(myTask, 1000, 1000);
+                    }
                     Toast.makeText(this, getString(R.string.has_send_code), Toast.LENGTH_SHORT)
                             .show();
                 } else {
