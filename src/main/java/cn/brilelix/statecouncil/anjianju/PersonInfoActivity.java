@@ -265,16 +265,18 @@ public class PersonInfoActivity extends BaseThemeActivity {
                     if (userInfo != null) {
                         Gson gson = new Gson();
                         User user = gson.fromJson(userInfo, User.class);
-                        // The head image path is set to null before the user is stored.
-                        user.setHeadImgPath(null);
-                        Realm realm = Realm.getDefaultInstance();
-                        realm.beginTransaction();
-                        // deleteAll clears every Realm type, not just User, before the returned
-                        // user is stored, so the single-user lookup in onResume finds it.
-                        realm.deleteAll();
-                        realm.copyToRealm(user);
-                        realm.commitTransaction();
-                        realm.close();
+                        if (user != null) {
+                            // The head image path is set to null before the user is stored.
+                            user.setHeadImgPath(null);
+                            Realm realm = Realm.getDefaultInstance();
+                            realm.beginTransaction();
+                            // deleteAll clears every Realm type, not just User, before the returned
+                            // user is stored, so the single-user lookup in onResume finds it.
+                            realm.deleteAll();
+                            realm.copyToRealm(user);
+                            realm.commitTransaction();
+                            realm.close();
+                        }
                     }
                     // Reached on success even when no user data was stored, so the displayed sex
                     // still updates.
