@@ -351,7 +351,7 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
                     // 更新realm
                     if (flag != 1) {
                         String userInfo = jsonObject.optString("data");
-                        if (userInfo != null) {
+                        if (!TextUtils.isEmpty(userInfo)) {
                             User user;
                             Gson gson = new Gson();
                             user = gson.fromJson(userInfo, User.class);
