@@ -301,6 +301,7 @@ public class SettingActvity extends BaseThemeActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                return;
             }
         }
         downFile(apkUrl);
@@ -323,6 +324,7 @@ public class SettingActvity extends BaseThemeActivity {
                 if (retVal) {
                     downFile(apkUrl);
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
