@@ -94,8 +94,7 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
                         Type listType = new TypeToken<List<AnnualReport>>(){}.getType();
                         List<AnnualReport> list= gson.fromJson(msgInfo, listType);
                         if (list!=null && list.size()>0) {
-                            annualReports.clear();
-                            annualReports.addAll(list);
+                            replaceReports(list);
                         }
                     }
                 }else if("-9".equals(jsonObject.optString("status"))){
@@ -110,6 +109,12 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void replaceReports(List<AnnualReport> list) {
+        annualReports.clear();
+        annualReports.addAll(list);
     }
 
     @UiThread
