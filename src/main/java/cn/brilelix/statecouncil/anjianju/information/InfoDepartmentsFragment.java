@@ -47,14 +47,15 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
     @FragmentArg Long departmentId;
     @AfterViews
     public void setUp(){
-        // The adapter shares mDepartmentsInfos, so loadData only has to refill that list and
-        // updateList redraws it.
+        // The adapter shares mDepartmentsInfos, so updateList only has to refill that list and
+        // redraw it.
         myItemRecyclerViewAdapter=new InfoDepartmentsAdapter(mDepartmentsInfos, mListener);
         mRecyclerView.setAdapter(myItemRecyclerViewAdapter);
         mRecyclerView.setLoadingListener(this);
         loadData();
     }
     List<DepartmentsInfo> mDepartmentsInfos = new ArrayList<>();
+    private volatile List<DepartmentsInfo> mPendingContents;
     Call<ResponseBody> mDepartmentsInfoCall;
     @Background
     public void loadData() {
@@ -95,8 +96,7 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                         // The old rows are kept unless a non-null list parsed, so a failed or
                         // empty payload leaves the previous data on screen.
                         if (contents != null) {
-                            mDepartmentsInfos.clear();
-                            mDepartmentsInfos.addAll(contents);
+                            mPendingContents = contents;
                         }
                     }
                 } else if (!"-9".equals(obj.optString("status"))) {
@@ -125,6 +125,12 @@ void showToast(String desc){
 }
     @UiThread
     void updateList() {
+        List<DepartmentsInfo> pending = mPendingContents;
+        if (pending != null) {
+            mPendingContents = null;
+            mDepartmentsInfos.clear();
+            mDepartmentsInfos.addAll(pending);
+        }
         // Always true; the adapter is notified on every update, including when the list is empty.
         if (mDepartmentsInfos.size() >= 0)
             myItemRecyclerViewAdapter.notifyDataSetChanged();
