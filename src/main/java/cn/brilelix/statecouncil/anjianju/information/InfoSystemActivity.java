@@ -31,10 +31,12 @@ public class InfoSystemActivity extends BaseThemeActivity implements InfoSystemA
 
     @AfterViews
     void initViews() {
-        // The extra is overwritten unconditionally, so the null branch of the title check that
-        // follows never runs.
-        systemLevelId= 121704l;
-        systemLevelName=getString(R.string.info_system);
+        // Without a level extra the root level and its title are used, so the null branch of the
+        // title check that follows never runs.
+        if (systemLevelId == null) {
+            systemLevelId= 121704l;
+            systemLevelName=getString(R.string.info_system);
+        }
         if (systemLevelId != null)
             setTitle(systemLevelName);
         else
