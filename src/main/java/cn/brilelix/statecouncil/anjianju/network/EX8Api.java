@@ -39,7 +39,8 @@ public interface EX8Api {
     Call<List<RootCategory>> getNewsColumnList();
 
 
-    // 获取新闻栏目列表（无 HTTP 方法注解）
+    // 获取新闻栏目列表
+    @GET
     Call<ResponseBody> getNewsColumnList2(@Url String url);
 
     // 获取通知公告、政策法规点击item后的信息
