@@ -108,16 +108,19 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             //暂时只取有空格的，否则去掉后面的
             holder.mDateView.setText(!TextUtils.isEmpty(mValues.get(position).getDate()) ? mValues.get(position).getDate().split(" ")[0] : "");
             String img = mValues.get(position).getImg();
+            Uri imgUri = null;
             if(img != null && !img.isEmpty()) {
                 if (!img.startsWith("http:")) {
                     img = "http://www.portal.example/" + img;
                 }
                 // Images load only when the preference is 0 or the network is WIFI; otherwise the
-                // recycled view keeps whatever image it showed before.
+                // image is cleared.
                 if (PrefUtil.getInstance(mContext).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(mContext))) {
-                    Uri imgUri = Uri.parse(img);
-                    holder.mIcon.setImageURI(imgUri);
+                    imgUri = Uri.parse(img);
                 }
+            }
+            if (holder.mIcon != null) {
+                holder.mIcon.setImageURI(imgUri);
             }
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,11 +146,11 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
             ((ViewHolderTitle) viewHolder).mTitle.setText(title);
 
-            // Without a url the more button is hidden; with a url its visibility is left as the
-            // recycled view had it.
+            // Without a url the more button is hidden; with a url it is shown.
             if(url==null)
                 ((ViewHolderTitle) viewHolder).more.setVisibility(View.GONE);
             if (url!=null){
+                ((ViewHolderTitle) viewHolder).more.setVisibility(View.VISIBLE);
                 // The column id is the number after the last "/" of the url; for ".../123" it is
                 // 123. Text that is not a number throws NumberFormatException.
                 final int columnId = Integer.valueOf(url.substring(url.lastIndexOf("/")+1)) ;
