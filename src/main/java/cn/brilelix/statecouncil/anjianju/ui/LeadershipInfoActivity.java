@@ -129,11 +129,11 @@ public class LeadershipInfoActivity extends BaseThemeActivity implements
                     // Both status "1" and "-9" are handled as a usable reply; any other status
                     // shows the server's desc text instead.
                     if ("1".equals(jsonObject.optString("status")) || "-9".equals(jsonObject.optString("status"))) {
-                        // optJSONObject returns null for a missing key, so a reply without data,
-                        // leaderInfo or listInfo throws NullPointerException, which the
-                        // JSONException catch does not handle.
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data").optJSONObject("leaderInfo");
-                        JSONObject jsonObject2 = jsonObject.optJSONObject("data").optJSONObject("listInfo");
+                        // getJSONObject throws JSONException for a missing key, so a reply without
+                        // data, leaderInfo or listInfo ends in the JSONException catch and the
+                        // fields stay unset.
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data").getJSONObject("leaderInfo");
+                        JSONObject jsonObject2 = jsonObject.getJSONObject("data").getJSONObject("listInfo");
                         columnIds = jsonObject.optJSONObject("data").optString("columnIds");
 
                         synopsis = jsonObject1.optString("jobResume");
