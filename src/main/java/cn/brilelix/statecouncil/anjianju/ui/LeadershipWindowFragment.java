@@ -167,14 +167,16 @@ public class LeadershipWindowFragment extends BaseFragment implements
                         leaderTypes.add(itemObject.optString("title"));
                         leaderss.add(new ArrayList<Leader>());
                         String leaderData = itemObject.optString("leaderInfos");
-                        // optString never returns null; Gson gives null for "", and addAll(null)
-                        // would then throw NullPointerException, which is not caught here.
+                        // optString never returns null; Gson gives null for "", and such a null
+                        // list is skipped below.
                         if (leaderData != null) {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<Leader>>() {
                             }.getType();
                             List<Leader> leaderList = gson.fromJson(leaderData, listType);
-                            leaderss.get(i).addAll(leaderList);
+                            if (leaderList != null) {
+                                leaderss.get(i).addAll(leaderList);
+                            }
                         }
                     }
                 } else {
@@ -252,8 +254,9 @@ public class LeadershipWindowFragment extends BaseFragment implements
 
         if (leaderss.size() > 0 && segmentControl != null) {
             // An empty group leaves the previous group's leaders on screen. An index past the end
-            // of a shorter reply throws.
-            if (leaderss.get(segmentControl.getCurrentIndex()).size() > 0) {
+            // of a shorter reply is skipped.
+            if (segmentControl.getCurrentIndex() < leaderss.size()
+                    && leaderss.get(segmentControl.getCurrentIndex()).size() > 0) {
                 leaders.clear();
                 leaders.addAll(leaderss.get(segmentControl.getCurrentIndex()));
             }
