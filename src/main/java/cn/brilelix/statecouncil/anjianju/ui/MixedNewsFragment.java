@@ -169,7 +169,9 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
         Gson gson = new Gson();
         Type focusType = new TypeToken<List<Article>>(){}.getType();
         List<Article> mFocuss = gson.fromJson(focus, focusType);
-        focusList.addAll(mFocuss);
+        if (mFocuss != null) {
+            focusList.addAll(mFocuss);
+        }
 
         updateSlider();
     }
@@ -212,7 +214,7 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
 
                     List<Article> articles = gson.fromJson(arrayData, articleType);
 
-                    if(conut>1&&!TextUtils.isEmpty(articles.get(0).getImg())){
+                    if(conut>1&&!articles.isEmpty()&&!TextUtils.isEmpty(articles.get(0).getImg())){
 
                         articles.get(0).setType("vertical");
                     }
@@ -246,7 +248,7 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
 
                             selectedNewsList.addAll(articles);
                         }
-                    }else{
+                    }else if(!articles.isEmpty()){
 
                         articles.get(articles.size() - 1).setOther("last");
 
