@@ -230,7 +230,7 @@ public class MsgSubActivity extends BaseThemeActivity {
     }
 
     private boolean checkLogin(){
-        boolean isHas = false;
+        boolean isHas = true;
         Realm realm = Realm.getDefaultInstance();
 
         realm.beginTransaction();
@@ -239,7 +239,8 @@ public class MsgSubActivity extends BaseThemeActivity {
 
         if (res == null) {
             openActivity(LoginActivity_.class, new String[]{"ComeFlag","title","classCode","msgId"}, new Object[]{101,title,classCode,msgId});
-            isHas = true;
+            finish();
+            isHas = false;
         }
         return isHas;
     }
