@@ -128,6 +128,8 @@ public class ServiceListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     if (PrefUtil.getInstance(mContext).getIsShowImg()==0||"WIFI".equals(NetInfo.getNetworkType(mContext))) {
                         Uri imgUri = Uri.parse(img);
                         viewHolder.mIcon.setImageURI(imgUri);
+                    } else {
+                        viewHolder.mIcon.setImageURI((Uri) null);
                     }
             }
 
