@@ -199,8 +199,15 @@ public class WebArticleActivity extends BaseThemeActivity {
                     } catch (Exception e) {
                         bRet = false;
                     }
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebArticleActivity.this.url).getHost())) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        Log.w(TAG, "no activity for " + url);
+                    }
                 }
                 return bRet;
             }
