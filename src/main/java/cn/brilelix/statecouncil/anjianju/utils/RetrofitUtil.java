@@ -55,7 +55,7 @@ public class RetrofitUtil {
     public Retrofit setRetrofit() {
         //添加一个log拦截器,打印所有的log
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);//可以设置请求过滤的水平,body,basic,headers
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);//可以设置请求过滤的水平,body,basic,headers
 
         //请求拦截
         Interceptor mInterceptor = new Interceptor() {
