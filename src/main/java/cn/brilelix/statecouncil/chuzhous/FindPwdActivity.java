@@ -220,6 +220,9 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
             try{
                 JSONObject jsonObject = new JSONObject(res);
                 if("1".equals(jsonObject.optString("status"))){
+                    if(mTimer == null){
+                        return;
+                    }
                     myTask = new MyTask();
                     mTimer.schedule(myTask, 1000, 1000);
                     Toast.makeText(this, getString(R.string.has_send_code), Toast.LENGTH_SHORT).show();
