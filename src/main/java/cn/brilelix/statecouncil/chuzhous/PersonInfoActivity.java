@@ -237,7 +237,7 @@ public class PersonInfoActivity extends BaseThemeActivity {
                 if("1".equals(jsonObject.optString("status"))) {
                     Toast.makeText(this, getString(R.string.modify_success), Toast.LENGTH_SHORT).show();
                     String userInfo = jsonObject.optString("data");
-                    if(userInfo != null) {
+                    if(userInfo != null && !userInfo.isEmpty()) {
                         Gson gson = new Gson();
                         User user = gson.fromJson(userInfo, User.class);
                         user.setHeadImgPath(null);
