@@ -242,8 +242,10 @@ public class RegiActivity extends BaseThemeActivity {
                 // There is no "-9" branch here; every status other than "1" shows the server's
                 // desc and re-enables the button.
                 if ("1".equals(jsonObject.optString("status"))){
-                    myTask = new MyTask();
-                    mTimer.schedule(myTask, 1000, 1000);
+                    if (mTimer != null) {
+                        myTask = new MyTask();
+                        mTimer.schedule(myTask, 1000, 1000);
+                    }
                     Toast.makeText(this, getString(R.string.has_send_code), Toast.LENGTH_SHORT).show();
                 }else {
                     btnGetCode.setClickable(true);
