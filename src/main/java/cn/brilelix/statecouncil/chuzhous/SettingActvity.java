@@ -302,6 +302,7 @@ public class SettingActvity extends BaseThemeActivity {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                return;
             }
         }
         downFile(apk);
@@ -326,6 +327,7 @@ public class SettingActvity extends BaseThemeActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downFile(apkUrl);
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
