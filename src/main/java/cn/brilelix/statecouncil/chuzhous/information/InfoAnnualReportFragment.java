@@ -39,6 +39,7 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
     private long siteId;
 
     List<AnnualReport> annualReports = new ArrayList<>();
+    private volatile List<AnnualReport> pendingReports;
     @ViewById
     XRecyclerView recycleview;
     private InfoAnnualReportsAdapter infoAnnualReportsAdapter;
@@ -97,8 +98,7 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
                         Type listType = new TypeToken<List<AnnualReport>>(){}.getType();
                         List<AnnualReport> list = gson.fromJson(msgInfo, listType);
                         if (list != null && list.size() > 0) {
-                            annualReports.clear();
-                            annualReports.addAll(list);
+                            pendingReports = list;
                         }
                     }
                 } else if ("-9".equals(jsonObject.optString("status"))) {
@@ -137,6 +137,12 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
 
     @UiThread
     public void updateList() {
+        List<AnnualReport> fresh = pendingReports;
+        if (fresh != null) {
+            pendingReports = null;
+            annualReports.clear();
+            annualReports.addAll(fresh);
+        }
         if (annualReports.size() >= 0) {
             infoAnnualReportsAdapter.notifyDataSetChanged();
         }
