@@ -22,6 +22,7 @@ public interface EX8Api {
     // 获取新闻栏目列表
     @GET("/mobile/structureTree/?id=3")
     Call<List<RootCategory>> getNewsColumnList();
+    @GET
     Call<ResponseBody> getNewsColumnList2(@Url String url);
 
     // 获取政策栏目列表
