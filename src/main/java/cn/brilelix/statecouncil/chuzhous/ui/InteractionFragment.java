@@ -112,13 +112,17 @@ public class InteractionFragment extends  BaseFragment  implements XRecyclerView
                 }
                 if (jsonObject == null){
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 // Status "1" and "-9" are both treated as success; any other status shows the
                 // server's desc text as a toast.
                 if ("1".equals(jsonObject.optString("status"))||"-9".equals(jsonObject.optString("status"))) {
-                    String data = jsonObject.optJSONObject("data").optString("interaction");
-                    handleData(data);
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    if (dataObject != null) {
+                        String data = dataObject.optString("interaction");
+                        handleData(data);
+                    }
                 }else {
                     showToastInUI(jsonObject.optString("desc"));
                 }
