@@ -173,7 +173,9 @@ public class MixedNewsFragment extends BaseFragment implements
 		Gson gson = new Gson();
 		Type focusType = new TypeToken<List<Article>>() {}.getType();
 		List<Article> mFocuss = gson.<List<Article>> fromJson(focus, focusType);
-		focusList.addAll(mFocuss);
+		if (mFocuss != null) {
+			focusList.addAll(mFocuss);
+		}
 		updateSlider();
 	}
 
@@ -196,6 +198,9 @@ public class MixedNewsFragment extends BaseFragment implements
 					Gson gson = new Gson();
 					Type articleType = new TypeToken<List<Article>>() {}.getType();
 					List<Article> articles = gson.<List<Article>> fromJson(arrayData, articleType);
+					if (articles.isEmpty()) {
+						continue;
+					}
 					if(conut>1 && !TextUtils.isEmpty(articles.get(0).getImg())){
 						articles.get(0).setType("vertical");
 					}
