@@ -113,9 +113,8 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
                                     if (!isLoadMore)
                                     {
                                         updateNoDataView(View.GONE);
-                                        articles.clear();
                                     }
-                                    articles.addAll(list);
+                                    addArticles(list, !isLoadMore);
 
                                 } else {
                                     if (!isLoadMore)
@@ -139,14 +138,20 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
             }
         }
         updateList();
-        if (articles.size() > 0) {
-            saveToRealm();
+        saveToRealm();
+    }
+
+    @UiThread
+    void addArticles(List<Article> newArticles, boolean clear) {
+        if (clear) {
+            articles.clear();
         }
+        articles.addAll(newArticles);
     }
 
     @UiThread
     void saveToRealm() {
-        if (!isLoadMore) {
+        if (!isLoadMore && articles.size() > 0) {
             List<ArticleRealmObject> realmObjects = new ArrayList<>();
             for (Article a : articles) {
                 a.setColumnId(this.id);
