@@ -99,6 +99,8 @@ public class MsgSubActivity extends BaseThemeActivity {
             data = dataCall.execute();
         } catch (IOException e1) {
             e1.printStackTrace();
+            showToast(e1.getMessage());
+            updateList();
         }
         if (data != null && null != data.body()) {
             try {
