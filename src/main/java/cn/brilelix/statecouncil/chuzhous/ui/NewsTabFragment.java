@@ -112,10 +112,10 @@ public class NewsTabFragment extends BaseNaviFragment {
                     // A selected item already in the selected list falls into the else branch. It
                     // then goes to the unselected list unless a match is there too.
                     if (item.isSelected()&&!containsItem(selectedCategoryList,item)) {
-                        selectedCategoryList.add(item);
+                        selectedCategoryList.add(realm.copyFromRealm(item));
                     } else {
                         if (!containsItem(unselectedNewsCategoryList, item))
-                            unselectedNewsCategoryList.add(item);
+                            unselectedNewsCategoryList.add(realm.copyFromRealm(item));
                     }
                 }
             }
@@ -247,6 +247,9 @@ public class NewsTabFragment extends BaseNaviFragment {
      */
     @UiThread
     void parseResults(List<RootCategory> list) {
+        if (realm.isClosed()) {
+            return;
+        }
         List<RootCategory> tempCategoryListOld=new ArrayList<>();
         if (list != null && list.size() > 0) {
             RealmResults<RootCategory> results = realm.where(RootCategory.class).findAll();
