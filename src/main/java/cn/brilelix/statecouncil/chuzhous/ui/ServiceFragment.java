@@ -15,6 +15,7 @@ import cn.brilelix.statecouncil.chuzhous.ui.base.BaseActivity;
 import cn.brilelix.statecouncil.chuzhous.ui.base.BaseFragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.orhanobut.logger.Logger;
@@ -126,13 +127,17 @@ public class ServiceFragment extends BaseFragment implements ServiceRecyclerView
                     {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<ServiceCat>>(){}.getType();
-                        List<ServiceCat> serviceCatListResp = gson.fromJson(data, listType);
+                        List<ServiceCat> serviceCatListResp = null;
+                        try {
+                            serviceCatListResp = gson.fromJson(data, listType);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
                         // The list is replaced only by a non-empty reply, so an empty or
                         // unparsable "data" keeps the cached entries on screen.
                         if (serviceCatListResp!=null&&serviceCatListResp.size() > 0) {
                             updateNoDataView(View.GONE);
-                            serviceCats.clear();
-                            serviceCats.addAll(serviceCatListResp);
+                            replaceList(serviceCatListResp);
                         } else {
                             updateNoDataView(View.VISIBLE);
                         }
@@ -153,15 +158,22 @@ public class ServiceFragment extends BaseFragment implements ServiceRecyclerView
         // Also reached after an IOException, so the refresh indicator stops and cached entries
         // stay visible.
         updateList();
-        if (serviceCats.size() > 0) {
-            // Handed to the UI thread, so the Realm writes there read serviceCats as it stands
-            // then.
-            saveToRealm();
-        }
+        // Handed to the UI thread, so the Realm writes there read serviceCats as it stands
+        // then; an empty list is skipped there.
+        saveToRealm();
+    }
+
+    @UiThread
+    void replaceList(List<ServiceCat> list) {
+        serviceCats.clear();
+        serviceCats.addAll(list);
     }
 
     @UiThread
     void saveToRealm(){
+        if (serviceCats.size() == 0) {
+            return;
+        }
         // parentId is stamped on every item so that the parentId query in setup finds these rows
         // again.
         List<ServiceCatRealmObject> serviceCatRealmObjects = new ArrayList<>();
