@@ -127,9 +127,9 @@ public class ServiceListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             String img = holder.mItem.getImg();
             Uri imgUri;
             if (img != null && !img.isEmpty()) {
-                // A relative path gets the portal host prefixed. The check looks only for "http:",
-                // so an "https:" URL also gets the prefix.
-                if (!img.startsWith("http:")){
+                // A relative path gets the portal host prefixed. Paths starting with "http:" or
+                // "https:" are left as they are.
+                if (!img.startsWith("http:") && !img.startsWith("https:")){
                     img = "http://www.portal.example"+(img);
                 }
                 // The image is loaded when the preference is 0 or the network is WIFI; if not, the
