@@ -44,12 +44,12 @@ public class RootCategoryServer extends BaseServer {
 
 
     /**
-     * Deletes by name only, so every stored category sharing that name goes, even ones with a
-     * different url.
+     * Deletes by name and url together, so only stored categories matching both go.
      */
     public void deleRootCategoryFromRealm(RootCategory rootCategory) {
         Map<String, Object> query = new HashMap<>();
         query.put("name", rootCategory.getName());
+        query.put("url", rootCategory.getUrl());
 
         super.deleRealmObjectFromRealm(RootCategoryRealmObject.class, query);
     }
@@ -141,8 +141,8 @@ public class RootCategoryServer extends BaseServer {
                     moreRoot.add(item);
                 }
             }
-            // These deletes go by name, so a stale item that shares its name with a kept item also
-            // removes that kept item.
+            // These deletes match name and url, so a kept item that shares its name with a stale
+            // item stays.
             deleRootCategorysFromRealm(moreRoot);
             Loger.d("sever data with local diff and conbine");
             Loger.d(queryRootCategorysFromRealm());

@@ -41,6 +41,7 @@ public class HomeFragmentTest extends NewsTestCase {
                 column(102, "领导之窗", "http://www.city-portal.example/mobile/getLeaderList?siteId=2653861", "leader", true),
                 column(107, "专题专栏", COLUMN + 107, "navParent", true),
                 column(104, "部门动态", COLUMN + 104, null, false),
+                column(998, "政策解读", COLUMN + 998, null, false),
                 column(999, "旧栏目", COLUMN + 999, null, true)));
         stored.closeRealm();
 
@@ -55,7 +56,7 @@ public class HomeFragmentTest extends NewsTestCase {
         waitForTabs(activity, "首页", "政务要闻", "领导之窗", "专题专栏");
         assertEquals(Arrays.asList("部门动态", "通知公告", "县区动态", "政策解读"), names(RootCategory.unselectedCategoryList));
         List<String> kept = names(activity.getRootCategoryServer().queryRootCategorysFromRealm());
-        assertTrue(kept.contains("通知公告") && !kept.contains("旧栏目"));
+        assertTrue(kept.contains("通知公告") && kept.contains("政策解读") && !kept.contains("旧栏目"));
     }
 
     @Test
