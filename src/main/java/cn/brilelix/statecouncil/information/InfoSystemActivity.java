@@ -33,10 +33,12 @@ public class InfoSystemActivity extends BaseThemeActivity implements InfoSystemA
 
     @AfterViews
     void initViews(){
-        // The incoming extras are overwritten here, so the branches below always take the
+        // A missing level id falls back to the root level, so the branches below always take the
         // systemLevelId path.
-        systemLevelId = 2880452l;
-        systemLevelName = getString(R.string.info_system);
+        if(systemLevelId==null){
+            systemLevelId = 2880452l;
+            systemLevelName = getString(R.string.info_system);
+        }
         if(systemLevelId!=null){
             setTitle(systemLevelName);
         }else{
