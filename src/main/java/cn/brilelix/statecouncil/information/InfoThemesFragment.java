@@ -143,8 +143,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
                         // them.
                         if (list != null && list.size() > 0) {
                             if (allInfoTheme != null) {
-                                allInfoTheme.clear();
-                                allInfoTheme.addAll(list);
+                                allInfoTheme = list;
                             }
                         }
                     }
@@ -179,8 +178,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
     @UiThread
     void updateList() {
 
-        // allInfoTheme is null after a previous update unless a refresh set it again, so the empty
-        // view is shown only for an existing empty list.
+        // The empty view is shown only when the current list is empty.
         if (allInfoTheme != null && allInfoTheme.size() == 0) {
             updateNoDataView(View.VISIBLE);
         } else {
@@ -198,9 +196,6 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
             listView.stopRefresh();
         }
         adapter.notifyDataSetChanged();
-        // Nulling the list means a second updateList without onRefresh throws inside the parse
-        // methods.
-        allInfoTheme = null;
     }
 
     /**
@@ -267,7 +262,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
 
     @Override
     public void onRefresh() {
-        // A new list is needed because updateList set the previous one to null.
+        // A new list is started so the refresh shows only what it loads.
         allInfoTheme = new ArrayList<>();
         loadData();
     }
