@@ -33,6 +33,11 @@ public class DownLoadHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Loger.e("download apk fail-->>" + response.code());
+                    response.close();
+                    return;
+                }
                 File file = new File(savePath);
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
                 sink.writeAll(response.body().source());
