@@ -73,6 +73,7 @@ public interface EX8Api {
      * 新闻栏目tree
      * @return
      */
+    @GET
     Call<ResponseBody> getNewsColumnList2(@Url String url);
 
     /**
