@@ -141,6 +141,21 @@ public class Realm {
         return copies;
     }
 
+    /** An unmanaged copy of a stored object, which stays readable after this instance is closed. */
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        checkOpen();
+        try {
+            Constructor<?> constructor = object.getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            E copy = (E) constructor.newInstance();
+            for (Field f : fields(object.getClass())) f.set(copy, f.get(object));
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public void delete(Class<? extends RealmObject> clazz) {
         checkOpen();
         store.checkWrite();

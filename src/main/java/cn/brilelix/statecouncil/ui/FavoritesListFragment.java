@@ -169,7 +169,7 @@ public class FavoritesListFragment extends Fragment {
             for (Favorite article : results) {
                 Log.e("articlsse", "" + article.getTitle());
                 if (!containsItem(article)) {
-                    addToFavorites(article);
+                    addToFavorites(realm.copyFromRealm(article));
                 }
             }
         }
