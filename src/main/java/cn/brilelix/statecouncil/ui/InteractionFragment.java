@@ -118,8 +118,11 @@ public class InteractionFragment extends BaseFragment
                     return;
                 }
                 if ("1".equals(root.optString("status")) || "-9".equals(root.optString("status"))) {
-                    String data = root.optJSONObject("data").optString("interaction");
-                    handleData(data);
+                    JSONObject dataObj = root.optJSONObject("data");
+                    if (dataObj != null) {
+                        String data = dataObj.optString("interaction");
+                        handleData(data);
+                    }
                 } else {
                     showToastInUI(root.optString("desc"));
                 }
