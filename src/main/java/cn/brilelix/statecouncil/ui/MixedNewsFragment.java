@@ -186,9 +186,10 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
         Gson gson = new Gson();
         Type focusType = new TypeToken<List<Article>>() {
         }.getType();
-        // Gson returns null for an empty or missing "focus" string, so addAll would then throw.
+        // Gson returns null for an empty or missing "focus" string, so that case adds nothing.
         List<Article> mFocuss = gson.fromJson(focus, focusType);
-        focusList.addAll(mFocuss);
+        if (mFocuss != null)
+            focusList.addAll(mFocuss);
         updateSlider();
     }
 
@@ -208,9 +209,9 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
                 titleArticle.setTitle(_MyOrderObjs.optString("name"));
                 titleArticle.setType("articleTitle");
 
-                // Groups without a "data" array are skipped before their title is added, so no
-                // title is shown without items.
-                if(_MyOrderObjs.optJSONArray("data")==null) continue;
+                // Groups without a "data" array, or with an empty one, are skipped before their
+                // title is added, so no title is shown without items.
+                if(_MyOrderObjs.optJSONArray("data")==null || _MyOrderObjs.optJSONArray("data").length()==0) continue;
                 conut++;// 包括一个标题和其下面的一个或多个信息项合算为一个位置
                 selectedNewsList.add(titleArticle);
 
@@ -250,8 +251,8 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
                     }
                 }
                 else{
-                    // This path runs for one or two items. An empty "data" array fails at
-                    // get(size-1).
+                    // This path runs for one or two items. Empty "data" arrays are skipped
+                    // above.
                     articles.get(articles.size() - 1).setOther("last");
                     selectedNewsList.addAll(articles);
                 }
