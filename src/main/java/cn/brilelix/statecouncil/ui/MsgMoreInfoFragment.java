@@ -155,9 +155,8 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
                                     // so earlier pages stay visible.
                                     if (!isLoadMore) {
                                         updateNoDataView(View.GONE);
-                                        articles.clear();
                                     }
-                                    articles.addAll(list);
+                                    applyArticles(list, !isLoadMore);
                                 } else {
                                     if (!isLoadMore) {
                                         updateNoDataView(View.VISIBLE);
@@ -181,11 +180,17 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
             }
         }
         updateList();
-        // Runs on every load that leaves articles in the list, but saveToRealm only writes during
-        // a refresh.
-        if (articles.size() > 0) {
-            saveToRealm();
+        // Runs after every load, but saveToRealm only writes during a refresh that leaves
+        // articles in the list.
+        saveToRealm();
+    }
+
+    @UiThread
+    void applyArticles(List<Article> page, boolean replace) {
+        if (replace) {
+            articles.clear();
         }
+        articles.addAll(page);
     }
 
     /**
@@ -194,7 +199,7 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
      */
     @UiThread
     void saveToRealm() {
-        if (!isLoadMore) {
+        if (!isLoadMore && articles.size() > 0) {
             List<ArticleRealmObject> articleRealmObjects = new ArrayList<>();
             for (Article article : articles) {
                 // Sets columnId so setUp's query finds these rows again.
