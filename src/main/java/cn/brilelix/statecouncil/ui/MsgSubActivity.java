@@ -155,8 +155,11 @@ public class MsgSubActivity extends BaseThemeActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Reached on any parsed or failed body, but not when the request itself threw, so the
-            // form stays hidden in that case.
+            // Reached on any parsed or failed body. When the request itself fails, a message is
+            // shown and the form is shown as well.
+            updateList();
+        } else {
+            showToast(getString(R.string.submit_fail));
             updateList();
         }
     }
