@@ -132,10 +132,10 @@ public class NewsTabFragment extends BaseNaviFragment {
                     // A selected item that duplicates an earlier one falls into the else branch
                     // and may land in the unselected list instead.
                     if (category.isSelected() && !containsItem(selectedCategoryList, category)) {
-                        selectedCategoryList.add(category);
+                        selectedCategoryList.add(realm.copyFromRealm(category));
                     } else {
                         if (!containsItem(unselectedNewsCategoryList, category)) {
-                            unselectedNewsCategoryList.add(category);
+                            unselectedNewsCategoryList.add(realm.copyFromRealm(category));
                         }
                     }
                 }
@@ -280,6 +280,9 @@ public class NewsTabFragment extends BaseNaviFragment {
      */
     @UiThread
     void parseResults(List<RootCategory> list) {
+        if (realm == null || realm.isClosed()) {
+            return;
+        }
         List<RootCategory> tempCategoryListOld = new ArrayList<>();
         if (list != null && list.size() > 0) {
             final RealmResults<RootCategory> results = realm.where(RootCategory.class).findAll();
