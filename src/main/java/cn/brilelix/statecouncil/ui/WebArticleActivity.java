@@ -158,8 +158,12 @@ public class WebArticleActivity extends BaseThemeActivity {
                 boolean ret = true;
                 Log.i(TAG, "MainWebViewClient shouldOverrideUrlLoading >>>  ");
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        Log.w(TAG, "no activity to handle " + url);
+                    }
                 } else if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".pdf") ||
                         url.endsWith(".xls") || url.endsWith(".xlsx") ||
                         url.endsWith(".ppt") || url.endsWith(".pptx") ||
@@ -169,6 +173,13 @@ public class WebArticleActivity extends BaseThemeActivity {
                         startActivity(intent);
                     } catch (Exception e) {
                         ret = false;
+                    }
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(),
+                        Uri.parse(WebArticleActivity.this.url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        Log.w(TAG, "no activity to handle " + url);
                     }
                 } else {
                     view.loadUrl(url);
