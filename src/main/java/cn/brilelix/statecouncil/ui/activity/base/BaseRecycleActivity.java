@@ -85,6 +85,12 @@ public abstract class BaseRecycleActivity extends BaseThemeActivity implements B
             showView(noData, View.VISIBLE);
             showView(buffer, View.GONE);
             noData.setText(R.string.serverdata_error);
+            if (mPageManager.getPageIndex() == 0) {
+                xrecycleview.refreshComplete();  //刷新完成
+            } else {
+                mPageManager.setPageIndex(mPageManager.getPageIndex() - 1);
+                xrecycleview.loadMoreComplete();  //加载更多完成
+            }
         }
     }
 
