@@ -104,18 +104,21 @@ public class LeaderInfoActivity extends BaseThemeActivity implements BaseAdapter
                 // Status "1" and status "-9" are both treated as success. Any other status
                 // shows the server's "desc" text instead.
                 if ("1".equals(jsonObject.optString("status")) || "-9".equals(jsonObject.optString("status"))) {
-                    // If "data" or "leaderInfo" is missing, optJSONObject returns null and
-                    // this line throws a NullPointerException. Only JSONException is caught
-                    // here, so that case is not handled.
-                    JSONObject leaderJson =  jsonObject.optJSONObject("data").optJSONObject("leaderInfo");
-                    columnIds = jsonObject.optJSONObject("data").optString("columnIds");
-                    synopsis = leaderJson.optString("jobResume");
-                    imagePath = leaderJson.optString("picUrl");
-                    work = leaderJson.optString("work");
-                    name = leaderJson.optString("name");
-                    String data = jsonObject.optJSONObject("data").optJSONObject("listInfo").optString("data");
-                    // optString never returns null, so this check always passes. A missing
-                    // "data" gives an empty string, which Gson parses to null, and the size
+                    // If "data", "leaderInfo" or "listInfo" is missing, the fields that come
+                    // from it are left unset.
+                    JSONObject dataJson = jsonObject.optJSONObject("data");
+                    JSONObject leaderJson = dataJson != null ? dataJson.optJSONObject("leaderInfo") : null;
+                    JSONObject listJson = dataJson != null ? dataJson.optJSONObject("listInfo") : null;
+                    if (dataJson != null) columnIds = dataJson.optString("columnIds");
+                    if (leaderJson != null) {
+                        synopsis = leaderJson.optString("jobResume");
+                        imagePath = leaderJson.optString("picUrl");
+                        work = leaderJson.optString("work");
+                        name = leaderJson.optString("name");
+                    }
+                    String data = listJson != null ? listJson.optString("data") : null;
+                    // data is null only when "listInfo" is missing. A missing "data" string
+                    // gives an empty string, which Gson parses to null, and the size
                     // check below handles that.
                     if (data != null) {
                         Gson gson = new Gson();
