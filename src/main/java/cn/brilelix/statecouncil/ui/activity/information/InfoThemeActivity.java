@@ -88,7 +88,9 @@ public class InfoThemeActivity extends BaseInfoClassfyActivity {
                 Type t = new TypeToken<List<InfoClassify>>() {
                 }.getType();
                 List<InfoClassify> ts = gson.fromJson(data, t);
-                list.addAll(ts);
+                if (ts != null) {
+                    list.addAll(ts);
+                }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }
