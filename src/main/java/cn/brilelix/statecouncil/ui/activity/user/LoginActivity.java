@@ -250,7 +250,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
                 //登录
                 Platform plat = (Platform) msg.obj;
                 // The flag keeps a repeated success message from sending a second platform login.
-                // Only a failure message clears it.
+                // A failure message or a failed platform login clears it.
                 if (!hasClick) {
                     showProgressDialog(R.string.please_wait, R.string.logining);
                     submitPlatfrom(plat.getDb().getUserId(), plat.getDb().getUserName(), plat.getName(), plat.getDb().getUserIcon());
@@ -278,6 +278,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
         map.put("bdtype", "ANDROID");
         String servData = NetHelper.postByFieldMap("https://www.city-portal.example/mobile/checkPlatform", retrofit, map);
         if (TextUtils.isEmpty(servData)) {
+            hasClick = false;
             dismissProgressDialog();
             showToastInUI(R.string.server_error);
         } else {
@@ -312,6 +313,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
             // that keeps the activity open.
             finish();
         } catch (JSONException e) {
+            hasClick = false;
             Loger.e("json parse error-->>" + e.getMessage());
         }
     }
