@@ -103,7 +103,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         // recycled view already showed.
         if (!cxt.isShowPic()) return;
         Uri imgUri = Uri.parse(
-                img.startsWith("http:") ? img : "http://www.city-portal.example/" + img);
+                img.startsWith("http:") || img.startsWith("https:") ? img : "http://www.city-portal.example/" + img);
         mIcon.setImageURI(imgUri);
 
     }
