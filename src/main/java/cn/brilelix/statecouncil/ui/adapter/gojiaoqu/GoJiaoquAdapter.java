@@ -101,6 +101,11 @@ public class GoJiaoquAdapter extends BaseAdapter {
             CellAdapter cellAdapter = new CellAdapter(cxt, dataBeen);
             cellAdapter.setAdapterItemClickListen(mAdapterItemClickListen);
             holderFold.childRecyclerView.setAdapter(cellAdapter);
+            if (unfoldedIndexes.contains(position)) {
+                ((FoldingCell) holderFold.itemView).unfold(true);
+            } else {
+                ((FoldingCell) holderFold.itemView).fold(true);
+            }
             holderFold.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
