@@ -1,6 +1,7 @@
 package cn.brilelix.statecouncil.ui.adapter.home;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,12 @@ public class LeaderFragmentAdapter extends BaseAdapter {
         _holder.mName.setText(leader.getName());
         _holder.worker.setText(leader.getPositions());
         String img = leader.getPicUrl();
-        // A missing photo leaves the icon untouched, so a recycled row can show another leader's
+        // A missing photo clears the icon, so a recycled row does not show another leader's
         // picture.
         if (img != null && !img.isEmpty()) {
             showPic(img, _holder.mIcon);
+        } else {
+            _holder.mIcon.setImageURI((Uri) null);
         }
     }
 
