@@ -130,13 +130,16 @@ public class ArticleFragment extends BaseRecycleFragment {
                     }.getType();
                     // The inner "data" string is parsed as a JSON array of Article.
                     List<Article> listInfo = mGson.fromJson(items, mListType);
-                    datas.addAll(listInfo);
+                    if (listInfo != null) {
+                        datas.addAll(listInfo);
+                    }
                 }
             } else {
                 showToastInUI(getActivity(), json.optString("desc"));
             }
         } catch (JSONException e) {
             Loger.e("json parse error-->>" + e.getMessage());
+            return;
         }
         //为数据设置栏目id
         if (columnId != 0) {
