@@ -79,7 +79,7 @@ public class MyMsgListFragment extends BaseRecycleFragment {
                     Type mListType = new TypeToken<List<Message>>() {
                     }.getType();
                     List<Message> listInfo = mGson.fromJson(items, mListType);
-                    datas.addAll(listInfo);
+                    if (listInfo != null) datas.addAll(listInfo);
                 }
             } else {
                 showToastInUI(getActivity(), json.optString("desc"));
