@@ -120,6 +120,7 @@ public class UpdateFragment extends DialogFragment {
                 requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                return;
             }
         }
 
@@ -147,7 +148,7 @@ public class UpdateFragment extends DialogFragment {
 
                     downFile();
                 } else {
-
+                    progressDialog.dismiss();
                     ToastUtils.showShort(getActivity(), "Permission Denied");
                 }
                 return;

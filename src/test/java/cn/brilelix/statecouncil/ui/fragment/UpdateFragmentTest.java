@@ -72,8 +72,7 @@ public class UpdateFragmentTest extends PortalTestCase {
     @Test
     public void aRefusedStoragePermissionIsReported() throws Exception {
         offer().getDialog().findViewById(R.id.confirm).performClick();
-        // Answered before the main looper runs again: without the permission a device cannot save the package,
-        // so the offer is still open then (here the download is not stopped by the lack of it).
+        // Without the permission a device cannot save the package, so no download starts and its progress closes.
         for (int i = 0; i < 1000 && shadowOf(main).getLastRequestedPermission() == null; i++) {
             Thread.sleep(20);
         }
@@ -82,8 +81,6 @@ public class UpdateFragmentTest extends PortalTestCase {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
-        // The download started here all the same ends before the next test.
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        waitUntil("the download's end", () -> !progress.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
