@@ -1,5 +1,6 @@
 package cn.brilelix.statecouncil.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -374,8 +375,12 @@ public class WebviewFragment extends BaseFragment {
             boolean result = true;
 
             if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Loger.e("no activity for url-->>" + e.getMessage());
+                }
             } else if (url.endsWith(".doc") || url.endsWith(".docx") || url.endsWith(".pdf")
                     || url.endsWith(".xls") || url.endsWith(".xlsx") || url.endsWith(".ppt") || url.endsWith(".pptx")
                     || url.endsWith(".rar") || url.endsWith(".zip")) {
@@ -386,8 +391,14 @@ public class WebviewFragment extends BaseFragment {
                     result = false;
                 }
 
-            } else {
+            } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(_url).getHost())) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Loger.e("no activity for url-->>" + e.getMessage());
+                }
             }
 
             return result;
