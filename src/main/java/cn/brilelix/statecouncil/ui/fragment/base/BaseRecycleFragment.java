@@ -178,6 +178,12 @@ public abstract class BaseRecycleFragment extends BaseFragment implements BaseAd
             showView(noData,View.VISIBLE);
             showView(buffer,View.GONE);
             noData.setText(R.string.serverdata_error);
+            if(mPageManager.getPageIndex() ==0){
+                xrecycleview.refreshComplete();  //刷新完成
+            }else {
+                xrecycleview.loadMoreComplete();  //加载更多完成
+                mPageManager.setPageIndex(mPageManager.getPageIndex()-1);
+            }
         }
     }
 

@@ -84,4 +84,23 @@ public class InfoSearchFragmentTest extends PortalTestCase {
         assertNotNull(find(list, "25"));
         assertNull(find(list, "26"));
     }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        search.findViewById(R.id.info_search_ok).performClick();
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.xrecycleview);
+        waitFor(search, "1");
+        offline();
+        final String failed = search.getString(R.string.serverdata_error);
+        waitUntil("the failed page", () -> {
+            list.scrollBy(0, 100000);
+            return find(search.getWindow().getDecorView(), failed) != null;
+        });
+        online();
+        waitUntil("row 20", () -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100000);
+            return find(list, "20") != null;
+        });
+    }
 }
