@@ -94,8 +94,11 @@ public class GoJiaoquFragment extends BaseRecycleFragment {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<GoJiaoqu>>() {
             }.getType();
-            // Gson gives null for empty data, and then addAll throws NullPointerException.
+            // Gson gives null for empty data, and then an empty list is used instead.
             list = gson.fromJson(data, listType);
+            if (list == null) {
+                list = new ArrayList<>();
+            }
         }
         // Clear and refill happen on the background thread, and the adapter is notified later on
         // the UI thread.
