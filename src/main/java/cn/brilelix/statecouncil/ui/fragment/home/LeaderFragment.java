@@ -208,7 +208,9 @@ public class LeaderFragment extends BaseRecycleFragment {
                                 Type type = new TypeToken<List<Leader>>() {
                                 }.getType();
                                 List<Leader> mLeaders = gson.fromJson(s, type);
-                                leaderss.get(i).addAll(mLeaders);
+                                if (mLeaders != null) {
+                                    leaderss.get(i).addAll(mLeaders);
+                                }
                             }
                         }
                     }
