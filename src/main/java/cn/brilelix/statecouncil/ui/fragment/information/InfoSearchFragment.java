@@ -219,8 +219,9 @@ public class InfoSearchFragment extends BaseRecycleFragment {
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    // True when the start date is not after the end date.
+    // True when a date is left empty or the start date is not after the end date.
     private boolean compareDate(String start, String end) {
+        if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) return true;
         try {
             return !DATE_FORMAT.parse(start).after(DATE_FORMAT.parse(end));
         } catch (ParseException e) {
