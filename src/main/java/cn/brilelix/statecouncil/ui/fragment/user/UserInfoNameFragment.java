@@ -108,7 +108,7 @@ public class UserInfoNameFragment extends BaseFragment {
             // the branch; 0 means failure and shows the server's desc.
             if (!"0".equals("" + jsonObject.optInt("status"))) {
                 String userInfo = jsonObject.optString("data");
-                if (userInfo != null) {
+                if (!TextUtils.isEmpty(userInfo)) {
                     User user = new Gson().fromJson(userInfo, User.class);
                     // The head image path is cleared before storing, so the saved user does not
                     // carry the path from the server payload.
