@@ -165,8 +165,10 @@ public class UserInfoPhoneFragment extends BaseFragment implements TimerHelper.T
                 if (userInfo != null) {
                     User user = new Gson().fromJson(userInfo, User.class);
                     // The head image path is cleared before the user is stored locally.
-                    user.setHeadImgPath(null);
-                    userServer.addUserToRealm(user);
+                    if (user != null) {
+                        user.setHeadImgPath(null);
+                        userServer.addUserToRealm(user);
+                    }
                 }
 
                 showToastInUI(getActivity(), R.string.modify_success);
