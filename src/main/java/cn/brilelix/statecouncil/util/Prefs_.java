@@ -38,7 +38,7 @@ public final class Prefs_ extends SharedPreferencesHelper {
     public StringPrefField bdChannelId() { return stringField("bdChannelId", ""); }
 
     public IntPrefField fontSize() {
-        return intField("fontSize", 0);
+        return intField("fontSize", 1);
     }
 
     public BooleanPrefField showPicture() {
