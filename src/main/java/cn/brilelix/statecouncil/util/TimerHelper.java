@@ -46,6 +46,10 @@ public class TimerHelper {
             public void run() {
                 // Runs on the Timer thread, so the listener is called off the UI thread with the
                 // remaining count, for example 59 down to 0.
+                if (count <= 0) {
+                    this.cancel();
+                    return;
+                }
                 count--;
 
                 if (mTimerListener != null) {
