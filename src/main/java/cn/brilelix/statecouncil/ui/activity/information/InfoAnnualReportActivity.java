@@ -88,7 +88,9 @@ public class InfoAnnualReportActivity extends BaseRecycleActivity {
                 Type listType = new TypeToken<List<InfoAnnualReport>>() {
                 }.getType();
                 List<InfoAnnualReport> ts = gson.fromJson(data, listType);
-                list.addAll(ts);
+                if (ts != null) {
+                    list.addAll(ts);
+                }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }

@@ -93,7 +93,9 @@ public class InfoCollocationActivity extends BaseInfoClassfyActivity{
                 Type listType = new TypeToken<List<InfoClassify>>() {
                 }.getType();
                 List<InfoClassify> ts = gson.fromJson(data, listType);
-                list.addAll(ts);
+                if (ts != null) {
+                    list.addAll(ts);
+                }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }

@@ -89,7 +89,9 @@ public class InfoDirectlyDepartmentsActivity extends BaseRecycleActivity {
                 Type listType = new TypeToken<List<InfoDirectlyDepartment>>() {
                 }.getType();
                 List<InfoDirectlyDepartment> ts = gson.fromJson(data, listType);
-                list.addAll(ts);
+                if (ts != null) {
+                    list.addAll(ts);
+                }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }

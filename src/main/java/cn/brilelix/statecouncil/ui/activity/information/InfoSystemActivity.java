@@ -85,7 +85,9 @@ public class InfoSystemActivity extends BaseRecycleActivity {
                 Type listType = new TypeToken<List<InfoSystem>>() {
                 }.getType();
                 List<InfoSystem> ts = gson.fromJson(data, listType);
-                list.addAll(ts);
+                if (ts != null) {
+                    list.addAll(ts);
+                }
             } else {
                 showToastInUI(jsonObject.optString("desc"));
             }

@@ -132,7 +132,9 @@ public class ServiceListFragment extends BaseRecycleFragment {
                     }.getType();
                     Gson gson = new Gson();
                     List<ServCat> ts = gson.fromJson(jsonObject.optString("data"), listType);
-                    list.addAll(ts);
+                    if (ts != null) {
+                        list.addAll(ts);
+                    }
                 } else {
                     //三级分类，也可能是没有分类，直接进入列表状态
                     isMiddle = false;
@@ -144,7 +146,9 @@ public class ServiceListFragment extends BaseRecycleFragment {
                     }.getType();
                     Gson gson = new Gson();
                     List<ServCat> ts = gson.fromJson(data, listType);
-                    list.addAll(ts);
+                    if (ts != null) {
+                        list.addAll(ts);
+                    }
                 }
             }else{
                 showToastInUI(getActivity(), jsonObject.optString("desc"));
