@@ -478,6 +478,7 @@ public class WebviewFragment extends BaseFragment {
                     int tryCount = 0;
                     while (!response.isSuccessful() && tryCount < 3) {
                         tryCount++;
+                        response.close();
                         response = chain.proceed(request);
                     }
 

@@ -207,6 +207,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
                 // unsuccessful.
                 while (!response.isSuccessful() && tryCount < 3) {
                     tryCount++;
+                    response.close();
                     response = chain.proceed(request);
                 }
                 if (response.headers("Set-Cookie") != null) {
