@@ -55,8 +55,7 @@ public class RetrofitUtil {
 
     public Retrofit setRetrofit() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         Interceptor mInterceptor = new Interceptor() {
             @Override
