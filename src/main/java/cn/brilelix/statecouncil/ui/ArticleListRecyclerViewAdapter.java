@@ -140,9 +140,9 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             holder.mDateView.setText(!TextUtils.isEmpty(mValues.get(position).getDate()) ? mValues.get(position).getDate().split(" ")[0] : "");
             String imgPath = mValues.get(position).getImg();
             if (imgPath != null && !imgPath.isEmpty()) {
-                // Paths not starting with "http:" are treated as relative and get the host prefix.
-                // Anything else, including "https:" URLs, is prefixed too.
-                if (!imgPath.startsWith("http:"))
+                // Paths not starting with "http:" or "https:" are treated as relative and get the
+                // host prefix.
+                if (!imgPath.startsWith("http:") && !imgPath.startsWith("https:"))
                     imgPath = "http://img.example" + imgPath;
                 // Images load when the preference returns 0 or the network type is "WIFI".
                 // Otherwise the image view is left untouched, so a recycled holder can still show
@@ -187,7 +187,7 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             // Add image
             String imgPath = articles.get(0).getImg();
             if (imgPath != null && !imgPath.isEmpty()) {
-                if(!imgPath.startsWith("http:"))
+                if(!imgPath.startsWith("http:") && !imgPath.startsWith("https:"))
                     imgPath = "http://img.example" + imgPath;
                 if(PrefUtil.getInstance(mContext).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(mContext))) {
                     final Uri imgUri = Uri.parse(imgPath);
@@ -212,7 +212,7 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             // Add image
             imgPath = articles.get(1).getImg();
             if (imgPath != null && !imgPath.isEmpty()) {
-                if (!imgPath.startsWith("http:"))
+                if (!imgPath.startsWith("http:") && !imgPath.startsWith("https:"))
                     imgPath = "http://img.example" + imgPath;
 
                 if(PrefUtil.getInstance(mContext).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(mContext))) {

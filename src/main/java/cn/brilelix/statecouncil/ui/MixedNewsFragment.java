@@ -396,8 +396,8 @@ public class MixedNewsFragment extends BaseFragment implements BaseSliderView.On
                 if (PrefUtil.getInstance(getContext()).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(getContext()))) {
                     String imgUrl = article.getImg();
                     // Relative image paths are prefixed with the site host. Paths that already
-                    // start with "http:" are used as they are.
-                    if (!imgUrl.startsWith("http:")){
+                    // start with "http:" or "https:" are used as they are.
+                    if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")){
                         imgUrl = "http://news.example" + imgUrl;
                     }
                     textSliderView

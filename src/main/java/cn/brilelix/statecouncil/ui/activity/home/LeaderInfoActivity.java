@@ -178,8 +178,8 @@ public class LeaderInfoActivity extends BaseThemeActivity implements BaseAdapter
         leaderWork.setText(work);
         if (imagePath != null && !imagePath.isEmpty()) {
             // Relative picture paths are prefixed with the portal host. Addresses starting with
-            // "https:" also get the prefix, because only "http:" is checked.
-            if (!imagePath.startsWith("http:")){
+            // "http:" or "https:" are left as they are.
+            if (!imagePath.startsWith("http:") && !imagePath.startsWith("https:")){
                 imagePath = "http://www.city-portal.example/" + imagePath;
             }
             // The image is skipped when pictures are turned off in the settings.

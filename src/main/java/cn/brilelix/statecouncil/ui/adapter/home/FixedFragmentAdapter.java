@@ -94,9 +94,9 @@ public class FixedFragmentAdapter extends BaseArticleAdapter {
                 // a network image.
                 if (cxt.isShowPic()) {
                     String imgUrl = article.getImg();
-                    // Only URLs starting with "http:" count as absolute; "https:" ones get the
-                    // host prefixed as well. getImg() must be non-null here.
-                    if (!imgUrl.startsWith("http:")) {
+                    // URLs starting with "http:" or "https:" count as absolute. getImg() must be
+                    // non-null here.
+                    if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                         imgUrl = "http://www.portal.example/" + imgUrl;
                     }
                     textSliderView.image(imgUrl);
