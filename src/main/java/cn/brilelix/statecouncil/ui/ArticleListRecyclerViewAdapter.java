@@ -145,11 +145,13 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 if (!imgPath.startsWith("http:") && !imgPath.startsWith("https:"))
                     imgPath = "http://img.example" + imgPath;
                 // Images load when the preference returns 0 or the network type is "WIFI".
-                // Otherwise the image view is left untouched, so a recycled holder can still show
-                // an earlier row's image.
+                // Otherwise the image is cleared, so a recycled holder does not show an earlier
+                // row's image.
                 if (PrefUtil.getInstance(mContext).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(mContext))) {
                     final Uri imgUri = Uri.parse(imgPath);
                     holder.mIcon.setImageURI(imgUri);
+                } else {
+                    holder.mIcon.setImageURI((Uri) null);
                 }
             }
 
@@ -192,6 +194,8 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 if(PrefUtil.getInstance(mContext).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(mContext))) {
                     final Uri imgUri = Uri.parse(imgPath);
                     holder.mIcon1.setImageURI(imgUri);
+                } else {
+                    holder.mIcon1.setImageURI((Uri) null);
                 }
             }
 
@@ -218,6 +222,8 @@ public class ArticleListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 if(PrefUtil.getInstance(mContext).getIsShowImg() == 0 || "WIFI".equals(NetInfo.getNetworkType(mContext))) {
                     final Uri imgUri = Uri.parse(imgPath);
                     holder.mIcon2.setImageURI(imgUri);
+                } else {
+                    holder.mIcon2.setImageURI((Uri) null);
                 }
             }
 

@@ -70,6 +70,8 @@ public class FavoriteArticleListRecyclerViewAdapter extends RecyclerView.Adapter
                         || "WIFI".equals(NetInfo.getNetworkType(mFragment.getContext()))) {
                     Uri imgUri = Uri.parse(img);
                     holder.mIcon.setImageURI(imgUri);
+                } else {
+                    holder.mIcon.setImageURI((Uri) null);
                 }
             } else {
                 holder.mIcon.setVisibility(View.GONE);

@@ -149,11 +149,13 @@ public class ServiceListRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 }
 
                 // Images load when the preference value is 0 or the network is WIFI. Otherwise the
-                // image view is left unset.
+                // image is cleared.
                 if (PrefUtil.getInstance(mContext).getIsShowImg() == 0
                         || "WIFI".equals(NetInfo.getNetworkType(mContext))) {
                     Uri uri = Uri.parse(imgUrl);
                     holder.mIcon.setImageURI(uri);
+                } else {
+                    holder.mIcon.setImageURI((Uri) null);
                 }
             }
 

@@ -99,9 +99,12 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
 
     //显示网络图片
     protected void showPic(String img, SimpleDraweeView mIcon) {
-        // Skips loading when the activity has pictures turned off, leaving whatever image the
-        // recycled view already showed.
-        if (!cxt.isShowPic()) return;
+        // Clears the image when the activity has pictures turned off, so a recycled view does not
+        // keep an earlier row's picture.
+        if (!cxt.isShowPic()) {
+            mIcon.setController(null);
+            return;
+        }
         Uri imgUri = Uri.parse(
                 img.startsWith("http:") || img.startsWith("https:") ? img : "http://www.city-portal.example/" + img);
         mIcon.setImageURI(imgUri);
