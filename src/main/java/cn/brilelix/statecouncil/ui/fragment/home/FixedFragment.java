@@ -99,7 +99,7 @@ public class FixedFragment extends BaseRecycleFragment implements BaseSliderView
                 Loger.d("save to prefs---->"+json);
                 JSONObject dataObject = object.optJSONObject("data");
                 // optString never returns null, so these checks only guard a missing data object;
-                // a missing key gives an empty string, which then fails to parse.
+                // a missing key gives an empty string, which parses to no slides.
                 if (dataObject!=null&&dataObject.optString("focus")!=null)
                     parseSliderArticles(dataObject.optString("focus"));
                 if (dataObject!=null&&dataObject.optString("articleNews")!=null)
@@ -176,7 +176,9 @@ public class FixedFragment extends BaseRecycleFragment implements BaseSliderView
         List<Article> articles = new Gson().fromJson(sliderArticle, new TypeToken<List<Article>>() {
         }.getType());
         sliderArticles.clear();
-        sliderArticles.addAll(articles);
+        if (articles != null) {
+            sliderArticles.addAll(articles);
+        }
     }
 
     /**
