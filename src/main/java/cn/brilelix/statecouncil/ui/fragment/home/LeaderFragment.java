@@ -120,7 +120,8 @@ public class LeaderFragment extends BaseRecycleFragment {
 
         if (!leaderss.isEmpty() && segmentControl != null) {
             // An empty current group leaves the previous list on screen instead of clearing it.
-            if (!leaderss.get(segmentControl.getCurrentIndex()).isEmpty()) {
+            if (segmentControl.getCurrentIndex() < leaderss.size()
+                    && !leaderss.get(segmentControl.getCurrentIndex()).isEmpty()) {
                 leaders.clear();
                 leaders.addAll(leaderss.get(segmentControl.getCurrentIndex()));
             }
