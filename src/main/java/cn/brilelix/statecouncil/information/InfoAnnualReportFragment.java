@@ -101,8 +101,8 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
                 // Status "1" means success and "-9" closes the screen; any other status shows the
                 // server's "desc" text.
                 if ("1".equals(jsonObject.optString("status"))) {
-                    // Throws NullPointerException if the response has no "data" object.
-                    String msgInfo = jsonObject.optJSONObject("data").optString("data");
+                    // Throws JSONException if the response has no "data" object.
+                    String msgInfo = jsonObject.getJSONObject("data").optString("data");
 
                     if (msgInfo != null) {
                         Gson gson = new Gson();

@@ -165,8 +165,8 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
                     jsonObject = new JSONObject(response.body().string());
                     if ("1".equals(jsonObject.optString("status"))) {
                         // Results sit in data.data; a missing outer data object throws a
-                        // NullPointerException, not a JSONException.
-                        String msgInfo = jsonObject.optJSONObject("data").optString("data");
+                        // JSONException.
+                        String msgInfo = jsonObject.getJSONObject("data").optString("data");
                         if (msgInfo != null) {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<InfoContent>>() {

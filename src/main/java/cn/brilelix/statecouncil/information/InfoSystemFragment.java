@@ -121,8 +121,8 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                             msgInfo = jsonObject.optString("data");
                         }else{
                             // At deeper levels the list is nested as data.data; if the outer data
-                            // is missing, this throws.
-                            msgInfo = jsonObject.optJSONObject("data").optString("data");
+                            // is missing, this throws a JSONException.
+                            msgInfo = jsonObject.getJSONObject("data").optString("data");
                         }
                         if (msgInfo != null) {
                             List<InfoSystem> list=new ArrayList<>();

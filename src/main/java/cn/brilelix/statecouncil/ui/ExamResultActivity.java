@@ -111,8 +111,8 @@ public class ExamResultActivity extends BaseActivity implements InfoSearchRecycl
 
                 if ("1".equals(jsonObject.optString("status"))) {
                     // This assumes "data" is an object that holds a "data" array; a missing object
-                    // throws a NullPointerException here.
-                    String msgInfo = jsonObject.optJSONObject("data").optString("data");
+                    // throws a JSONException here.
+                    String msgInfo = jsonObject.getJSONObject("data").optString("data");
 
                     if (msgInfo != null) {
                         Gson gson = new Gson();

@@ -119,7 +119,7 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
                 // Status "1" means success. "-9" closes the host activity. Any other status shows
                 // the server's "desc" text.
                 if ("1".equals(jsonObject.optString("status"))) {//服务器请求成功
-                    String msgInfo = jsonObject.optJSONObject("data").optString("data");
+                    String msgInfo = jsonObject.getJSONObject("data").optString("data");
                     if (msgInfo != null) {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<Message>>() {
