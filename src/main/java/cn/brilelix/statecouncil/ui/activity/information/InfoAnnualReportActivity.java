@@ -12,6 +12,7 @@ import cn.brilelix.statecouncil.ui.adapter.information.InfoAnnualReportAdapter;
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.MSaveList;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -54,12 +55,12 @@ public class InfoAnnualReportActivity extends BaseRecycleActivity {
     @Background
     protected void loadData() {
         Map<String, Object> map = new HashMap<>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("pageSize", mPageManager.getPageSize());
         map.put("pageIndex",mPageManager.getPageIndex());
         // Falls back to 2681503 when no organ id was passed, the same default every screen in this
         // package uses.
-        map.put("organId", _organId == null ? 2681503L : _organId);
+        map.put("organId", _organId == null ? Constants.organId : _organId);
         String serverData = NetHelper.getByFieldMap("http://www.portal.example/mobile/getPublicAnnualReport", App.mRetrofit, map);
         // An empty or null response is treated as a failed load, and the list is left untouched.
         if(TextUtils.isEmpty(serverData)){

@@ -11,6 +11,7 @@ import cn.brilelix.statecouncil.net.util.NetHelper;
 import cn.brilelix.statecouncil.ui.activity.base.BaseInfoClassfyActivity;
 import cn.brilelix.statecouncil.util.Loger;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -49,7 +50,7 @@ public class InfoCollocationActivity extends BaseInfoClassfyActivity{
                 // The class id is passed as a string, the name becomes the search title, and the
                 // organ id falls back to 2681503.
                 switchToInfoSearchActivity(null,"" + child.get(groupPosition).get(childPosition).getId(),
-                        child.get(groupPosition).get(childPosition).getName(),_organId != null?_organId : 2681503L);
+                        child.get(groupPosition).get(childPosition).getName(),_organId != null?_organId : Constants.organId);
                 // Returning false leaves the list's default child handling in place.
                 return false;
             }
@@ -58,7 +59,7 @@ public class InfoCollocationActivity extends BaseInfoClassfyActivity{
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 switchToInfoSearchActivity(null,"" + group.get(groupPosition).getId(),group.get(groupPosition).getName(),
-                        _organId != null?_organId : 2681503L);
+                        _organId != null?_organId : Constants.organId);
                 // Returning true consumes the tap, so groups open a search instead of expanding.
                 return true;
             }
@@ -68,7 +69,7 @@ public class InfoCollocationActivity extends BaseInfoClassfyActivity{
     @Override
     @Background
     protected void loadData() {
-        String servData = NetHelper.getNoField("http://www.portal.example/mobile/getPublicCatalog?organId=" + (_organId != null?_organId : 2681503L), App.mRetrofit);
+        String servData = NetHelper.getNoField("http://www.portal.example/mobile/getPublicCatalog?organId=" + (_organId != null?_organId : Constants.organId), App.mRetrofit);
         if(TextUtils.isEmpty(servData)){
             loadError();
         }

@@ -12,6 +12,7 @@ import cn.brilelix.statecouncil.ui.adapter.information.InfoDirectlyDepartmentsAd
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.MSaveList;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -64,7 +65,7 @@ public class InfoDirectlyDepartmentsActivity extends BaseRecycleActivity {
             url = "http://www.portal.example/mobile/getOrganListByCatId?siteId=2653861&catId=" + _departmentId;
         }
         else {
-            url = "http://www.portal.example/mobile/getPublicTopCatalog?organId=" + (_organId != null?_organId: 2681503L);
+            url = "http://www.portal.example/mobile/getPublicTopCatalog?organId=" + (_organId != null?_organId: Constants.organId);
         }
         String serverData = NetHelper.getNoField(url, App.mRetrofit);
         if(TextUtils.isEmpty(serverData)){

@@ -9,6 +9,8 @@ import cn.brilelix.statecouncil.ui.fragment.WebviewFragment;
 import cn.brilelix.statecouncil.ui.fragment.WebviewFragment_;
 import cn.brilelix.statecouncil.util.Loger;
 
+import com.brilelix.sun.appconfigure.Constants;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -31,7 +33,7 @@ public class InfoGuideActivity extends BaseThemeActivity{
         Bundle bundle = new Bundle();
         bundle.putString("_title",getString(R.string.info_guide));
         // The organ id falls back to 2681503 when none was passed.
-        bundle.putString("_url","http://www.portal.example/mobile/getPublicGuide?siteId=2653861&organId=" + (_organId != null? _organId:2681503L));
+        bundle.putString("_url","http://www.portal.example/mobile/getPublicGuide?siteId=2653861&organId=" + (_organId != null? _organId:Constants.organId));
         // "_date" carries a marker string rather than a date; the fragment's reading of it is not
         // shown here.
         bundle.putString("_date","CancelFavourit");

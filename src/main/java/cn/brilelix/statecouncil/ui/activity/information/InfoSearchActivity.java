@@ -9,6 +9,8 @@ import cn.brilelix.statecouncil.ui.fragment.information.InfoSearchFragment;
 import cn.brilelix.statecouncil.ui.fragment.information.InfoSearchFragment_;
 import cn.brilelix.statecouncil.util.Loger;
 
+import com.brilelix.sun.appconfigure.Constants;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -59,7 +61,7 @@ public class InfoSearchActivity extends BaseThemeActivity {
         // keys.
         bundle.putString(CLASSIDS, _classIds != null ? _classIds:"");
         bundle.putString(CATID, _catId != null ?_catId:"");
-        bundle.putLong("_organId", _organId != null ? _organId : 2681503L);
+        bundle.putLong("_organId", _organId != null ? _organId : Constants.organId);
         Loger.d(bundle);
         infoSearchFragment.setArguments(bundle);
         showFragment(R.id.container, infoSearchFragment, InfoSearchFragment.TAG);

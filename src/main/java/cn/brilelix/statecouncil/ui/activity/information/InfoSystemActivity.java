@@ -12,6 +12,7 @@ import cn.brilelix.statecouncil.ui.adapter.information.InfoSystemAdapter;
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.MSaveList;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,12 +53,12 @@ public class InfoSystemActivity extends BaseRecycleActivity {
     @Background
     protected void loadData() {
         Map<String, Object> map = new HashMap<>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("pageSize", mPageManager.getPageSize());
         map.put("pageIndex", mPageManager.getPageIndex());
         // The organ id falls back to 2681503; the category 2880452 is fixed.
-        map.put("organId", _organId == null ? 2681503L : _organId);
-        map.put("catId", 2880452L);
+        map.put("organId", _organId == null ? Constants.organId : _organId);
+        map.put("catId", Constants.SystemCatId);
         Loger.d(map);
         String serverData = NetHelper.getByFieldMap("http://www.portal.example/mobile/getPublicInstitution", App.mRetrofit, map);
         if(TextUtils.isEmpty(serverData)){

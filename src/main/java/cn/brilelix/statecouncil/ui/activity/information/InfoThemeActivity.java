@@ -11,6 +11,7 @@ import cn.brilelix.statecouncil.net.util.NetHelper;
 import cn.brilelix.statecouncil.ui.activity.base.BaseInfoClassfyActivity;
 import cn.brilelix.statecouncil.util.Loger;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -45,7 +46,7 @@ public class InfoThemeActivity extends BaseInfoClassfyActivity {
                 // A child tap falls back to organ 2681503 when no organ id was passed in;
                 // returning false leaves the click unconsumed.
                 switchToInfoSearchActivity((child.get(groupPosition).get(childPosition)).getId() + "", null, ((child.get(groupPosition)).get(childPosition)).getName(),
-                        _organId != null ? _organId : 2681503L);
+                        _organId != null ? _organId : Constants.organId);
                 return  false;
             }
         });
@@ -56,7 +57,7 @@ public class InfoThemeActivity extends BaseInfoClassfyActivity {
                 // Tapping a group opens the search for the whole group with the same organ
                 // fallback, and returning true stops the group from expanding or collapsing.
                 switchToInfoSearchActivity(group.get(groupPosition).getId() + "", null, group.get(groupPosition).getName(),
-                        _organId != null ? _organId : 2681503L);
+                        _organId != null ? _organId : Constants.organId);
                 return true;
             }
         });

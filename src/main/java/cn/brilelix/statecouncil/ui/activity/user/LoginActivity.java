@@ -26,6 +26,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
     @Background
     void submit(String _account, String _password) {
         Map<String, Object> map = new HashMap<>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("uid", _account);
         map.put("password", _password);
         map.put("bduserid", bdChannelId);
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
     @Background
     void submitPlatfrom(String openId, String userName, String name, String userIcon) {
         Map<String, Object> map = new HashMap<>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("openId", openId);
         map.put("openType", name);
         map.put("bduserid", bdChannelId);

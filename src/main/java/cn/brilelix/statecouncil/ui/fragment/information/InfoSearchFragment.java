@@ -21,6 +21,7 @@ import cn.brilelix.statecouncil.ui.fragment.base.BaseRecycleFragment;
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.MSaveList;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -122,7 +123,7 @@ public class InfoSearchFragment extends BaseRecycleFragment {
     protected void loadData() {
         if (!isSearching()) return;
         Map<String, Object> map = new HashMap<>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("pageSize", mPageManager.getPageSize());
         map.put("pageIndex", mPageManager.getPageIndex());
         map.put("keyWord", keyWord);

@@ -12,6 +12,7 @@ import cn.brilelix.statecouncil.net.util.NetHelper;
 import cn.brilelix.statecouncil.ui.fragment.base.BaseFragment;
 import cn.brilelix.statecouncil.util.Loger;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class FindPsdFragment extends BaseFragment {
     @Background
     void getData(String uid){
         Map<String,Object> map=new HashMap<String,Object>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("uid", uid);
         String servData= NetHelper.getByFieldMap("http://www.chuzhou.gov.cn/mobile/getMemberVO", App.mRetrofit,map);
         if(TextUtils.isEmpty(servData)) {

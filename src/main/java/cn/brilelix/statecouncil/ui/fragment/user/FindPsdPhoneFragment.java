@@ -15,6 +15,8 @@ import cn.brilelix.statecouncil.util.CheckValidity;
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.TimerHelper;
 
+import com.brilelix.sun.appconfigure.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,7 +75,7 @@ public class FindPsdPhoneFragment extends BaseFragment implements TimerHelper.Ti
     @Background
     void startSendMsg(){
             Map<String,Object> map=new HashMap<String,Object>();
-            map.put("siteId", 2653861L);
+            map.put("siteId", Constants.siteId);
             map.put("phone", _phone);
             map.put("mname", _name);
             map.put("memberId", _id);

@@ -13,6 +13,8 @@ import cn.brilelix.statecouncil.ui.fragment.base.BaseFragment;
 import cn.brilelix.statecouncil.util.CheckValidity;
 import cn.brilelix.statecouncil.util.TimerHelper;
 
+import com.brilelix.sun.appconfigure.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,7 +120,7 @@ public class RegisterInfoFragment extends BaseFragment implements TimerHelper.Ti
     @Background
     void startSendMsg() {
         Map<String, Object> map = new HashMap<>();
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("phone", phone.getText().toString().trim());
         map.put("mname", userName.getText().toString().trim());
         String res = NetHelper.sendMessage(map);

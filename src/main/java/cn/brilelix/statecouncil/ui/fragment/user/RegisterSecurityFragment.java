@@ -11,6 +11,8 @@ import cn.brilelix.statecouncil.ui.fragment.base.BaseFragment;
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.Prefs_;
 
+import com.brilelix.sun.appconfigure.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +89,7 @@ public class RegisterSecurityFragment extends BaseFragment {
         map.put("openType", platform);
         map.put("openId", openId);
         // The site id is sent as a long, not a string.
-        long siteId = 2653861;
+        long siteId = Constants.siteId;
         map.put("siteId", siteId);
         // Reads the stored channel id from preferences; myPrefs is set up in onCreate, before any
         // click can reach here.

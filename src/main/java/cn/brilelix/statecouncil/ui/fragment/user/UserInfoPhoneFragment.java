@@ -15,6 +15,7 @@ import cn.brilelix.statecouncil.util.CheckValidity;
 import cn.brilelix.statecouncil.util.Loger;
 import cn.brilelix.statecouncil.util.TimerHelper;
 
+import com.brilelix.sun.appconfigure.Constants;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class UserInfoPhoneFragment extends BaseFragment implements TimerHelper.T
     void startSendMsg() {
         Map<String, Object> map = new HashMap<>();
         // Fixed site identifier sent with every SMS request.
-        map.put("siteId", 2653861L);
+        map.put("siteId", Constants.siteId);
         map.put("phone", phone.getText().toString().trim());
         map.put("mname", name);
         map.put("memberId", id);
