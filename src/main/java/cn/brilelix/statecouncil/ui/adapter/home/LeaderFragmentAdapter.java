@@ -1,7 +1,6 @@
 package cn.brilelix.statecouncil.ui.adapter.home;
 
 import android.content.Context;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,7 @@ public class LeaderFragmentAdapter extends BaseAdapter {
         if (img != null && !img.isEmpty()) {
             showPic(img, _holder.mIcon);
         } else {
-            _holder.mIcon.setImageURI((Uri) null);
+            _holder.mIcon.setController(null);
         }
     }
 
