@@ -21,9 +21,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -78,6 +82,19 @@ public abstract class PortalTestCase {
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs start, then waits until the background work it started has ended, without running the main looper. */
+    protected static void whenBackgroundEnds(Runnable start) throws Exception {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        BackgroundExecutor.setExecutor(background);
+        try {
+            start.run();
+            background.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            background.shutdown();
         }
     }
 

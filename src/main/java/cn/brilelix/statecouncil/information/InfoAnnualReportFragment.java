@@ -112,8 +112,7 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
 
                         // An empty or missing list keeps the old items instead of clearing them.
                         if (list != null && list.size() > 0) {
-                            annualReports.clear();
-                            annualReports.addAll(list);
+                            setReports(list);
                         }
                     }
                 } else if ("-9".equals(jsonObject.optString("status"))) {
@@ -128,6 +127,12 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void setReports(List<InfoAnnualReport> list) {
+        annualReports.clear();
+        annualReports.addAll(list);
     }
 
     @UiThread
