@@ -31,6 +31,7 @@ import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class PortalServer {
     static final String COOKIE = "SID";
@@ -53,6 +54,7 @@ public final class PortalServer {
         }
     });
     private final List<Thread> acceptThreads = new ArrayList<Thread>();
+    private final List<String> clearTargets = new ArrayList<String>();
     private ServerSocket httpSocket;
     private ServerSocket httpsSocket;
 
@@ -199,6 +201,16 @@ public final class PortalServer {
         }
     }
 
+    /** Whether a request to the given path came over plain HTTP (port 80). */
+    public boolean heardInClear(String path) {
+        synchronized (lock) {
+            for (String target : clearTargets) {
+                if (target.contains(path)) return true;
+            }
+            return false;
+        }
+    }
+
     /** The push channel id (bduserid) last sent for an account, or null. */
     public String pushChannel(String uid) {
         synchronized (lock) {
@@ -238,6 +250,11 @@ public final class PortalServer {
             if ("100-continue".equalsIgnoreCase(header(headers, "expect"))) {
                 out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
+            }
+            if (!(s instanceof SSLSocket)) {
+                synchronized (lock) {
+                    clearTargets.add(request[1]);
+                }
             }
             byte[] body = readBody(in, headers);
             Res res = answer(request[1], headers, body);

@@ -336,7 +336,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void checkAnswer(String answer){
-        String url = "http://member-portal.example/mobile/checkQuestion";
+        String url = "https://member-portal.example/mobile/checkQuestion";
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class)
                     .chcekAnswer(url,memberId,answer).execute();
@@ -427,7 +427,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void updatePwd(String pwd){
-        String url = "http://member-portal.example/mobile/savePassword";
+        String url = "https://member-portal.example/mobile/savePassword";
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class)
                     .resetPwd(url,memberId,pwd).execute();

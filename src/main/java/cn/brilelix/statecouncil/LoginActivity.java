@@ -206,7 +206,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
 
     @Background
     void submitData(String name, String psd, String channelId) {
-        String url = "http://demo-server.example/mobile/checkLogin";
+        String url = "https://demo-server.example/mobile/checkLogin";
         long siteId = 2653861L;
         retrofit2.Response<ResponseBody> execute;
         try {

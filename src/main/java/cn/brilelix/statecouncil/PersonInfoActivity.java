@@ -250,7 +250,7 @@ public class PersonInfoActivity extends BaseThemeActivity {
 
 	@Background
 	void saveMember(String strSex) {
-		String url = "http://portal.example/mobile/saveMember";
+		String url = "https://portal.example/mobile/saveMember";
 		try {
 
 			Call<ResponseBody> call = App.retrofitEX8.create(EX8Api.class).saveMember(url,userId,"",strSex,"","","");

@@ -196,7 +196,7 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
      */
     @Background
     void saveMember(String pName, String pPhone, String pSmsCode) {
-        String url = "http://portal.example/mobile/saveMember";
+        String url = "https://portal.example/mobile/saveMember";
         try {
             Response<ResponseBody> res = App.retrofitEX8.create(EX8Api.class)
                     .saveMember(url, userId, pName, "", "", pPhone, pSmsCode).execute();
@@ -216,7 +216,7 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
      */
     @Background
     void updatePwd() {
-        String url = "http://portal.example/mobile/updatePassword";
+        String url = "https://portal.example/mobile/updatePassword";
         try {
             Response<ResponseBody> res = App.retrofitEX8.create(EX8Api.class).updatePwd(url, userId, oldPwd, newPwd).execute();
             if (res != null && res.body() != null) {

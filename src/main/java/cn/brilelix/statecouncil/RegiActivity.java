@@ -158,7 +158,7 @@ public class RegiActivity extends BaseThemeActivity {
      */
     @Background
     void submitInfo() {
-        String url = "http://portal.example/mobile/register";
+        String url = "https://portal.example/mobile/register";
         String siteId = "2653861";
         smsCode = "0000";
         try {

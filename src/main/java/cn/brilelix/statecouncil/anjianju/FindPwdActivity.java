@@ -356,7 +356,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void checkAnswer(String answer) {
-        String url = "http://www.portal.example//mobile/checkQuestion";
+        String url = "https://www.portal.example//mobile/checkQuestion";
 
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).chcekAnswer
@@ -452,7 +452,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void updatePwd(String newPwd) {
-        String url = "http://www.portal.example//mobile/savePassword";
+        String url = "https://www.portal.example//mobile/savePassword";
 
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).resetPwd

@@ -235,7 +235,7 @@ public class PersonInfoActivity extends BaseThemeActivity {
 
     @Background
     void saveMember(String strSex) {
-        String url = "http://portal.example//mobile/saveMember";
+        String url = "https://portal.example//mobile/saveMember";
         try {
             // Only the sex field is sent; the other profile fields go as empty strings.
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).saveMember(url, userId, "", strSex, "", "", "").execute();

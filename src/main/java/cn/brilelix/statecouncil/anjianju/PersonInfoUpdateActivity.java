@@ -283,7 +283,7 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
      */
     @Background
     void saveMember(String pName, String pPhone, String pSmsCode) {
-        String url = "http://www.safety-portal.example//mobile/saveMember";
+        String url = "https://www.safety-portal.example//mobile/saveMember";
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class)
                     .saveMember(url, userId, pName, "", "", pPhone, pSmsCode)
@@ -305,7 +305,7 @@ public class PersonInfoUpdateActivity extends BaseThemeActivity {
      */
     @Background
     void updatePwd() {
-        String url = "http://www.safety-portal.example//mobile/updatePassword";
+        String url = "https://www.safety-portal.example//mobile/updatePassword";
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class)
                     .updatePwd(url, userId, oldPwd, newPwd)

@@ -126,7 +126,7 @@ public class RegiActivity extends BaseThemeActivity {
      */
     @Background
     void submitInfo() {
-        String url = "http://www.safety-portal.example//mobile/register";
+        String url = "https://www.safety-portal.example//mobile/register";
         String siteId = "4120333";
         smsCode = "0000";//用0000绕过短信验证码校验
         try {

@@ -323,7 +323,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void checkAnswer(String answer){
-        String url = "http://www.chuzhou.gov.cn/mobile/checkQuestion";
+        String url = "https://www.chuzhou.gov.cn/mobile/checkQuestion";
         try{
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).chcekAnswer(url, memberId,answer).execute();
             if(response == null || response.body() == null){
@@ -417,7 +417,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void updatePwd(String newPwd){
-        String url = "http://www.chuzhou.gov.cn/mobile/savePassword";
+        String url = "https://www.chuzhou.gov.cn/mobile/savePassword";
         try{
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).resetPwd(url, memberId,newPwd).execute();
             if(response == null || response.body() == null){

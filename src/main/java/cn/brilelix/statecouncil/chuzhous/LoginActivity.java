@@ -214,7 +214,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
 
     @Background
     void submitData(String name, String psd, String bdChannelId){
-        String url = "http://www.portal.example/mobile/checkLogin";
+        String url = "https://www.portal.example/mobile/checkLogin";
         long siteId = 2653861L;
         try {
             retrofit2.Response<ResponseBody> response = retrofit.create(EX8Api.class).

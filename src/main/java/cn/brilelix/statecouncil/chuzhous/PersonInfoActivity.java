@@ -212,7 +212,7 @@ public class PersonInfoActivity extends BaseThemeActivity {
 
     @Background
     void saveMember(String strSex) {
-        String url = "http://www.city-portal.example/mobile/saveMember";
+        String url = "https://www.city-portal.example/mobile/saveMember";
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).saveMember(url, userId, "", strSex, "", "", "").execute();
             if(response != null && response.body() != null){

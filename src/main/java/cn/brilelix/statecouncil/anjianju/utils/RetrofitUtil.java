@@ -70,7 +70,7 @@ public class RetrofitUtil {
         if (isInterceptor) builder.addInterceptor(mInterceptor);
         OkHttpClient client = builder.build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.anhuisafety.gov.cn/")
+                .baseUrl("https://www.anhuisafety.gov.cn/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

@@ -82,7 +82,7 @@ public class RetrofitUtil {
 
         OkHttpClient client = builder.build();
 
-        retrofit = new Retrofit.Builder().baseUrl("http://www.city-portal.example")
+        retrofit = new Retrofit.Builder().baseUrl("https://www.city-portal.example")
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build();

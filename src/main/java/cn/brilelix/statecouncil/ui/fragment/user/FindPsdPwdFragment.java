@@ -54,7 +54,7 @@ public class FindPsdPwdFragment extends BaseFragment {
 
     @Background
     void subData() {
-        String httpUrl = "http://www.gov-portal.example/mobile/savePassword";
+        String httpUrl = "https://www.gov-portal.example/mobile/savePassword";
         Map<String, Object> map = new HashMap<>();
         map.put("memberId", _id);
         map.put("password", newPwd.getText().toString().trim());

@@ -62,7 +62,7 @@ public class FindPsdQuestionFragment extends BaseFragment {
 
     @Background
     void subData() {
-        String httpUrl = "http://www.gov-portal.example/mobile/checkQuestion";
+        String httpUrl = "https://www.gov-portal.example/mobile/checkQuestion";
         Map<String, Object> map = new HashMap<>();
         map.put("memberId", _id);
         map.put("answer", answer.getText().toString().trim());

@@ -71,6 +71,8 @@ public class FindPsdActivityTest extends AccountTestCase {
         click(question, R.id.next);
         newPassword("by-question-1");
         assertTrue(LoginActivityTest.logIn(user.getUid(), "by-question-1").isFinishing());
+        assertFalse("the answer or the new password went over plain HTTP",
+                server.heardInClear("/mobile/checkQuestion") || server.heardInClear("/mobile/savePassword"));
     }
 
     @Test
