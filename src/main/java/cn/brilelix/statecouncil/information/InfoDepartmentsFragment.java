@@ -98,8 +98,7 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                         if (list != null) {
                             // The list is replaced only when parsing yields a list, so a failed or
                             // empty-data response keeps the previous items.
-                            mDepartmentsInfos.clear();
-                            mDepartmentsInfos.addAll(list);
+                            setDepartmentsInfos(list);
                         }
 
                     }
@@ -114,6 +113,12 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
         // Reached after IOException too, so the list view and refresh state are always settled
         // except on the JSON-null early return.
         updateList();
+    }
+
+    @UiThread
+    void setDepartmentsInfos(List<InfoDirectlyDepartment> list) {
+        mDepartmentsInfos.clear();
+        mDepartmentsInfos.addAll(list);
     }
 
     @UiThread

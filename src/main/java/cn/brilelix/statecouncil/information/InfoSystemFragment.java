@@ -79,8 +79,8 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
     }
 
     /**
-     * Runs off the UI thread; the list is changed here while updateList runs later on the UI
-     * thread.
+     * Runs off the UI thread; the list is changed later on the UI thread by setInfoSystems, just
+     * before updateList.
      */
     @Background
     void loadData() {
@@ -145,10 +145,7 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                             if (list != null) {
                                 // A refresh replaces the rows and a load-more appends them; this
                                 // relies on isLoadMore being set before the call.
-                                if (!isLoadMore) {
-                                    infoSystems.clear();
-                                }
-                                infoSystems.addAll(list);
+                                setInfoSystems(list);
                             }
                         }
                     } else if ("-9".equals(status)) {
@@ -163,6 +160,14 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void setInfoSystems(List<InfoSystem> list) {
+        if (!isLoadMore) {
+            infoSystems.clear();
+        }
+        infoSystems.addAll(list);
     }
 
     @UiThread

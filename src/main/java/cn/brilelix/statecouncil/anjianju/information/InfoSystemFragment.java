@@ -134,11 +134,8 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                         }
                         if (list != null) {
                             // A refresh replaces the list, while load-more appends to it. The list
-                            // is modified on this background thread before updateList posts the
-                            // notify.
-                            if (!isLoadMore)
-                                infoSystems.clear();
-                            infoSystems.addAll(list);
+                            // is modified on the UI thread, just before updateList's notify.
+                            setInfoSystems(list);
                         }
                     }
 
@@ -151,6 +148,13 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void setInfoSystems(List<InfoSystem> list) {
+        if (!isLoadMore)
+            infoSystems.clear();
+        infoSystems.addAll(list);
     }
 
     @UiThread

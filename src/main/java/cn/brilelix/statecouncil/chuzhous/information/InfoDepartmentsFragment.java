@@ -95,8 +95,7 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                         if (list != null) {
                             // The list is replaced only when parsing gives a non-null list; on
                             // failure the old rows stay.
-                            mDepartmentsInfos.clear();
-                            mDepartmentsInfos.addAll(list);
+                            setDepartmentsInfos(list);
                         }
                     }
                 } else if (!"-9".equals(jsonObject.optString("status"))) {    // -9 时不提示
@@ -109,6 +108,12 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
         // Runs after network errors too, so the spinner always stops and the empty view reflects
         // the current list.
         updateList();
+    }
+
+    @UiThread
+    void setDepartmentsInfos(List<DepartmentsInfo> list) {
+        mDepartmentsInfos.clear();
+        mDepartmentsInfos.addAll(list);
     }
 
     @UiThread

@@ -143,10 +143,7 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                         if (list!=null) {
                             // A refresh replaces the list, while load-more appends the new page to
                             // it.
-                            if (!isLoadMore) {
-                                infoSystems.clear();
-                            }
-                            infoSystems.addAll(list);
+                            setInfoSystems(list);
                         }
                     }
                 } else if (!"-9".equals(js.optString("status"))) {
@@ -161,6 +158,14 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
         // Runs even after a failed request, so the refresh or load-more spinner always stops.
         updateList();
 
+    }
+
+    @UiThread
+    void setInfoSystems(List<InfoSystem> list) {
+        if (!isLoadMore) {
+            infoSystems.clear();
+        }
+        infoSystems.addAll(list);
     }
 
     @UiThread
