@@ -174,11 +174,7 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
                             List<InfoContent> list = gson
                                     .fromJson(msgInfo, listType);
                             if (list != null) {
-                                // Load-more appends; a refresh or new search clears first.
-                                if (!isLoadMore) {
-                                    InfoContents.clear();
-                                }
-                                InfoContents.addAll(list);
+                                setContents(list);
                             }
 
                         }
@@ -198,6 +194,15 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
         updateList();
     }
 
+
+    @UiThread
+    void setContents(List<InfoContent> list) {
+        // Load-more appends; a refresh or new search clears first.
+        if (!isLoadMore) {
+            InfoContents.clear();
+        }
+        InfoContents.addAll(list);
+    }
 
     @UiThread
     void showToast(String desc) {

@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.model.InfoContent;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -173,6 +176,20 @@ public final class InfoSearchFragment_
         // Inflating the menu before super lets the base method find the search item.
         inflater.inflate(R.menu.info_theme_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    void setContents(final List<InfoContent> list) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                InfoSearchFragment_.super.setContents(list);
+            }
+
+        }
+        , 0);
     }
 
     @Override

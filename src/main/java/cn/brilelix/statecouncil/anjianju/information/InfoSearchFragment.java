@@ -157,10 +157,7 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
                         Type listType = new TypeToken<List<InfoContent>>() {}.getType();
                         List<InfoContent> contents = gson.fromJson(msgInfo,listType);
                         if(contents!=null) {
-                            // A refresh or new search replaces the list; load-more appends the
-                            // next page.
-                            if(!isLoadMore)InfoContents.clear();
-                            InfoContents.addAll(contents);
+                            setContents(contents);
                         }
                     }
                 } else if(!"-9".equals(obj.optString("status"))){
@@ -170,6 +167,12 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
         }
         updateList();
 
+    }
+    @UiThread
+    void setContents(List<InfoContent> contents){
+        // A refresh or new search replaces the list; load-more appends the next page.
+        if(!isLoadMore)InfoContents.clear();
+        InfoContents.addAll(contents);
     }
     @UiThread
     void showToast(String desc){

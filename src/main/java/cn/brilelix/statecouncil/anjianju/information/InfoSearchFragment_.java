@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.anjianju.R;
+import cn.brilelix.statecouncil.anjianju.model.InfoContent;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -192,6 +195,19 @@ public final class InfoSearchFragment_
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.info_theme_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    void setContents(final List<InfoContent> contents) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                InfoSearchFragment_.super.setContents(contents);
+            }
+
+        }, 0L);
     }
 
     @Override

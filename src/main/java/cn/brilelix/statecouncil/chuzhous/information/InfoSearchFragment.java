@@ -200,12 +200,7 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
                         }.getType();
                         List<InfoContent> list = gson.fromJson(msgInfo, listType);
                         if (list != null) {
-                            // Load-more adds the next page to the list, while a refresh or new
-                            // search replaces it.
-                            if (!isLoadMore) {
-                                InfoContents.clear();
-                            }
-                            InfoContents.addAll(list);
+                            setContents(list);
                         }
                     }
                 } else if (!"-9".equals(jsonObject.optString("status"))) {    // -9 时不提示
@@ -220,6 +215,15 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
         updateList();
     }
 
+
+    @UiThread
+    void setContents(List<InfoContent> list) {
+        // Load-more adds the next page to the list, while a refresh or new search replaces it.
+        if (!isLoadMore) {
+            InfoContents.clear();
+        }
+        InfoContents.addAll(list);
+    }
 
     @UiThread
     void showToast(String desc) {

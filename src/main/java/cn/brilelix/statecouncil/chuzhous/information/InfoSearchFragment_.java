@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.brilelix.statecouncil.chuzhous.R;
+import cn.brilelix.statecouncil.chuzhous.model.InfoContent;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -191,6 +194,17 @@ public final class InfoSearchFragment_
      * The overrides below route the superclass methods onto the UI thread, so background code can
      * call them directly.
      */
+    void setContents(final List<InfoContent> list) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            public void run() {
+                InfoSearchFragment_.super.setContents(list);
+            }
+
+        }, 0);
+    }
+
     void showToast(final String desc) {
         UiThreadExecutor.runTask("", new Runnable() {
 
