@@ -138,8 +138,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
                     // An empty or null parsed list leaves allInfoTheme as it was, so a failed load
                     // shows the previous data, or the no-data view when nothing had loaded.
                     if (list != null && list.size() > 0 && allInfoTheme != null) {
-                        allInfoTheme.clear();
-                        allInfoTheme.addAll(list);
+                        setThemes(list);
                     }
                 }
             } catch (JSONException e) {
@@ -149,6 +148,12 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void setThemes(List<InfoTheme> list) {
+        allInfoTheme.clear();
+        allInfoTheme.addAll(list);
     }
 
     @UiThread
@@ -188,10 +193,8 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
         }
 
         adapter.notifyDataSetChanged();
-        // allInfoTheme is set to null once the list is built, so a second loadData without
-        // onRefresh skips filling it and then updateList fails on null; onRefresh always supplies
-        // a new list first.
-        allInfoTheme = null;
+        // A fresh list is started once the tree is built, so the next load fills it from empty.
+        allInfoTheme = new ArrayList<>();
     }
 
     private void parseThemeResult(){

@@ -143,11 +143,8 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
                     // An empty or null list leaves allInfoTheme as it was, so a failed refresh
                     // keeps the old entries.
                     if(list!=null && list.size()>0){
-                        // allInfoTheme is null after the first updateList until onRefresh replaces
-                        // it, so a second load that skips onRefresh drops its data.
                         if(allInfoTheme!=null){
-                            allInfoTheme.clear();
-                            allInfoTheme.addAll(list);
+                            setThemes(list);
                         }
                     }
                 }
@@ -158,6 +155,12 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void setThemes(List<InfoTheme> list) {
+        allInfoTheme.clear();
+        allInfoTheme.addAll(list);
     }
 
     @UiThread
@@ -195,9 +198,8 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
             listView.stopRefresh();
         }
         adapter.notifyDataSetChanged();
-        // Cleared so the next load must start from a fresh list; onRefresh supplies one before
-        // loading.
-        allInfoTheme =null;
+        // A fresh list is started so the next load fills it from empty.
+        allInfoTheme =new ArrayList<>();
     }
     List<InfoTheme> allInfoTheme = new ArrayList<>();
 
@@ -209,8 +211,6 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
     private void parseThemeResult(){
         group.clear();
         for (InfoTheme infoTheme:allInfoTheme){
-            // Iterating a null allInfoTheme throws here, which happens if updateList runs twice
-            // without onRefresh.
             if(infoTheme.getParentId()==0){
                 group.add(infoTheme);
             }
@@ -267,7 +267,7 @@ public class InfoThemesFragment extends BaseFragment implements XExpandableListV
 
     @Override
     public void onRefresh() {
-        // Gives loadData a non-null list to fill, because updateList set it to null.
+        // A new list is started so the refresh shows only what it loads.
         allInfoTheme = new ArrayList<>();
         loadData();
     }
