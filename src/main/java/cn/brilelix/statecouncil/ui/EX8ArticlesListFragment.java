@@ -73,17 +73,15 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
     public static final int SEARCH_NEWS = 999;
 
     /**
-     * The query is appended to url in place. Each call therefore adds another
-     * "?siteId=...&keywords=" segment to the same field, so a refresh on a query fragment grows
-     * the url.
+     * The query is appended to a copy of url for the call only, so url stays the plain base url
+     * and a refresh on a query fragment asks the same url again.
      */
     void initCall() {
         Logger.d("initCall type = " + type);
         if (query != null) {
-            url = url + "?siteId=2653861&keywords=" + query;
             listCall = App.retrofitEX8
                     .create(EX8Api.class)
-                    .getServiceDetaiList(url);
+                    .getServiceDetaiList(url + "?siteId=2653861&keywords=" + query);
         } else {
             listCall = App.retrofitEX8
                     .create(EX8Api.class)
@@ -92,15 +90,16 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
     }
 
     /**
-     * Builds a fresh call for keyWords and loads it. A null keyWords is only logged, and the
+     * Builds a fresh call for keyWords and loads it; keyWords becomes the query, so a later
+     * refresh or load-more searches for it again. A null keyWords is only logged, and the
      * previous call is left as it was.
      */
     public void searchNews(String keyWords) {
 
         if (keyWords != null) {
-            url = url + "?siteId=2653861&keywords=" + keyWords;
+            query = keyWords;
             listCall = App.retrofitEX8.create(EX8Api.class)
-                    .getServiceDetaiList(url);
+                    .getServiceDetaiList(url + "?siteId=2653861&keywords=" + query);
             loadData();
         } else {
             Logger.w("keyWords is null : " + keyWords);
@@ -210,9 +209,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                                             }
                                         }
                                         updateNoDataView(View.GONE);
-                                        articles.clear();
                                     }
-                                    articles.addAll(list);
+                                    setArticles(list);
                                 } else {
                                     // An empty later page keeps what is already shown. Only an
                                     // empty first page shows the no-data view.
@@ -238,19 +236,30 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
         // This runs even after a failed or skipped request, so the refresh or load-more spinner
         // always stops.
         updateList();
-        if (articles.size() > 0) {
-            saveToRealm();
-        }
+        saveToRealm();
     }
 
     /**
-     * Only first-page results are cached, and never for id -999 or -998. The old rows for this
-     * column are deleted in one transaction, and the new list is then written in a second one. A
-     * failure between the two leaves the column with no cached rows.
+     * A first page replaces the shown articles, while a later page is appended. It runs on the UI
+     * thread, so the list the adapter reads never changes while the view lays it out.
+     */
+    @UiThread
+    void setArticles(List<Article> list) {
+        if (!isLoadMore) {
+            articles.clear();
+        }
+        articles.addAll(list);
+    }
+
+    /**
+     * Only non-empty first-page results are cached, and never for id -999 or -998. The old rows
+     * for this column are deleted in one transaction, and the new list is then written in a second
+     * one. A failure between the two leaves the column with no cached rows.
      */
     @UiThread
     void saveToRealm() {
-        if (id != -999
+        if (articles.size() > 0
+                && id != -999
                 && id != -998
                 && !isLoadMore) {
             List<ArticleRealmObject> articleRealmObjects = new ArrayList<>();
@@ -343,13 +352,13 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                 App.toastor.showSingletonToast(getString(R.string.has_last_page));
             } else {
                 isLoadMore = true;
-                // The query is appended to the already extended url again here. The page token is
-                // passed separately from pageLinks.getNext().
+                // The query is appended to a copy of the base url, as in initCall. The page token
+                // is passed separately from pageLinks.getNext().
                 if (query != null) {
-                    url = url + "?siteId=2653861&keywords=" + query;
                     listCall = App.retrofitEX8
                             .create(EX8Api.class)
-                            .getServiceDetaiList(url, pageLinks.getNext());
+                            .getServiceDetaiList(url + "?siteId=2653861&keywords=" + query,
+                                    pageLinks.getNext());
                 } else {
                     listCall = App.retrofitEX8
                             .create(EX8Api.class)

@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.data.model.Article;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -106,6 +109,18 @@ public final class EX8ArticlesListFragment_
                 type = args_.getInt(TYPE_ARG);
             }
         }
+    }
+
+    @Override
+    void setArticles(final List<Article> list) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                EX8ArticlesListFragment_.super.setArticles(list);
+            }
+        }, 0L);
     }
 
     @Override

@@ -87,23 +87,22 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
         Logger.d("initCall type = " + type);
 
         if (query != null) {
-            // Appends to url itself, so every refresh with a query adds another
-            // "?siteId=...&keywords=" segment to the stored url.
-            url = url+"?siteId=4120333&keywords=" + query;
-            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url);
+            // Appends to a copy of url for this call only, so url stays the base url and every
+            // refresh with a query asks the same url.
+            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url+"?siteId=4120333&keywords=" + query);
         } else {
             listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url);
         }
     }
     /**
-     * Like initCall, this appends to url in place, so each search stacks another parameter segment
-     * onto the stored url.
+     * Like initCall, this appends to a copy of url only; keyWords becomes the query, so a later
+     * refresh or load-more searches for it again.
      */
     public void searchNews(String keyWords){
 
         if (keyWords != null){
-            url = url + "?siteId=4120333&keywords=" + keyWords;
-            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url);
+            query = keyWords;
+            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url + "?siteId=4120333&keywords=" + query);
             loadData();
         }else {
             Logger.w("keyWords is null : " + keyWords);
@@ -221,9 +220,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
                                         }
                                         updateNoDataView(View.GONE);
-                                        articles.clear();
                                     }
-                                    articles.addAll(articleList);
+                                    setArticles(articleList);
 
                                 } else if (!isLoadMore) {
                                     updateNoDataView(View.VISIBLE);
@@ -245,20 +243,28 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
             }
         }
         updateList();
-        if (articles.size() > 0){
-
-            saveToRealm();
-        }
+        saveToRealm();
 
 
     }
     /**
-     * Replaces the cached rows for this column with the current list. It is skipped on load-more
-     * and for the ids -999 and -998.
+     * Runs on the UI thread, so the list the adapter reads never changes while the view lays it
+     * out. A first page or refresh replaces the list. A later page is appended to it.
+     */
+    @UiThread
+    void setArticles(List<Article> articleList) {
+        if (!isLoadMore) {
+            articles.clear();
+        }
+        articles.addAll(articleList);
+    }
+    /**
+     * Replaces the cached rows for this column with the current list. It is skipped when the list
+     * is empty, on load-more and for the ids -999 and -998.
      */
     @UiThread
     void saveToRealm() {
-        if (id != -999 && id != -998 && !isLoadMore  ) {
+        if (articles.size() > 0 && id != -999 && id != -998 && !isLoadMore  ) {
 
         List<ArticleRealmObject> articleRealmObjects = new ArrayList<>();
         for (Article article : articles) {
@@ -363,11 +369,9 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                 isLoadMore = true;
                 if (query != null) {
 
-                    // The query is appended again on each page load, on top of whatever url
-                    // already holds.
-                    url = url+"?siteId=4120333&keywords=" + query;
+                    // The query is appended to a copy of the base url, as in initCall.
                     Log.e("url===  ",url+"");
-                    listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url, pageLinks.getNext());
+                    listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url+"?siteId=4120333&keywords=" + query, pageLinks.getNext());
                 } else {
                     listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url, pageLinks.getNext());
                 }

@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.brilelix.statecouncil.anjianju.R;
+import cn.brilelix.statecouncil.anjianju.model.Article;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -113,6 +116,16 @@ public final class EX8ArticlesListFragment_
                 type = args_.getInt(TYPE_ARG);
             }
         }
+    }
+
+    @Override
+    void setArticles(final List<Article> articleList) {
+        UiThreadExecutor.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                EX8ArticlesListFragment_.super.setArticles(articleList);
+            }
+        }, 0L);
     }
 
     @Override

@@ -69,11 +69,10 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
     void initCall(){
         Logger.d("initCall type = " + type);
-        // The search parameters are appended to url itself, so each call with a non-null query
-        // adds another copy to the string.
+        // The search parameters are appended to a copy of url for this call only, so url stays the
+        // base url and a refresh asks the same url again.
         if (query != null) {
-            url = url + "?siteId=2653861&keywords=" + query;
-            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url);
+            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url + "?siteId=2653861&keywords=" + query);
         } else {
             listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url);
         }
@@ -81,8 +80,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
     public void searchNews(String keyWords){
         if (keyWords != null){
-            url = url + "?siteId=2653861&keywords=" + keyWords;
-            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url);
+            query = keyWords;
+            listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url + "?siteId=2653861&keywords=" + query);
             loadData();
         } else {
             Logger.w("keyWords is null : " + keyWords);
@@ -168,9 +167,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                                             list.get(0).setType("vertical");
                                         }
                                         updateNoDataView(View.GONE);
-                                        articles.clear();
                                     }
-                                    articles.addAll(list);
+                                    setArticles(list);
                                 } else {
                                     if (!isLoadMore) {
                                         updateNoDataView(View.VISIBLE);
@@ -193,16 +191,26 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
         // Always runs, even when the request fails, so the pull-to-refresh or load-more spinner is
         // stopped.
         updateList();
-        if (articles.size() > 0) {
-            saveToRealm();
+        saveToRealm();
+    }
+
+    /**
+     * Runs on the UI thread, so the list the adapter reads never changes while the view lays it
+     * out. A first page replaces the list, while a load-more page is appended.
+     */
+    @UiThread
+    void setArticles(List<Article> list){
+        if (!isLoadMore) {
+            articles.clear();
         }
+        articles.addAll(list);
     }
 
     @UiThread
     void saveToRealm(){
-        // Ids -999 and -998 are never cached, and neither are load-more results, so the cache only
-        // ever holds the first page.
-        if (id != -999 && id != -998 && !isLoadMore) {
+        // An empty list, ids -999 and -998 are never cached, and neither are load-more results, so
+        // the cache only ever holds the first page.
+        if (articles.size() > 0 && id != -999 && id != -998 && !isLoadMore) {
             List<ArticleRealmObject> articleRealmObjects = new ArrayList<ArticleRealmObject>();
             for (Article article : articles) {
                 // Each row is tagged with the column id, so setUp can find it again with the same
@@ -287,8 +295,7 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                 // it.
                 isLoadMore = true;
                 if (query != null) {
-                    url = url + "?siteId=2653861&keywords=" + query;
-                    listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url, pageLinks.getNext());
+                    listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url + "?siteId=2653861&keywords=" + query, pageLinks.getNext());
                 } else {
                     listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url, pageLinks.getNext());
                 }
