@@ -128,10 +128,7 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
                         if (list != null && list.size() > 0) {
                             // An empty page leaves the messages untouched, even on refresh, so old
                             // rows stay shown.
-                            if (!isLoadMore) {
-                                messages.clear();
-                            }
-                            messages.addAll(list);
+                            setMessages(list);
                         }
                     }
                 } else if("-9".equals(jsonObject.optString("status"))){
@@ -149,6 +146,14 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
 
         }
         updateList();
+    }
+
+    @UiThread
+    void setMessages(List<Message> list) {
+        if (!isLoadMore) {
+            messages.clear();
+        }
+        messages.addAll(list);
     }
 
     @UiThread

@@ -145,8 +145,7 @@ public class ServiceFragment extends BaseFragment
                         // category. An empty or missing array keeps the cached entries.
                         if (array != null && array.size() > 0) {
                             updateNoDataView(View.GONE);
-                            serviceCats.clear();
-                            serviceCats.addAll(array);
+                            replaceList(array);
                         }else {
                             updateNoDataView(View.VISIBLE);
                         }
@@ -169,18 +168,27 @@ public class ServiceFragment extends BaseFragment
         // This runs even after an IOException, so the refresh spinner is always finished.
         updateList();
 
-        // Skipped when the list is empty, so a failed load never wipes the cache.
-        if (serviceCats.size() > 0) {
-            saveToRealm();
-        }
+        // Handed to the UI thread, so it reads serviceCats as replaceList left it; an empty list
+        // is skipped there.
+        saveToRealm();
+    }
+
+    @UiThread
+    void replaceList(List<ServiceCat> list) {
+        serviceCats.clear();
+        serviceCats.addAll(list);
     }
 
     /**
      * Runs on the UI thread so it uses a Realm instance from that thread. It iterates serviceCats,
-     * which the background thread also changes.
+     * which is changed only on the UI thread.
      */
     @UiThread
     void saveToRealm() {
+        // Skipped when the list is empty, so a failed load never wipes the cache.
+        if (serviceCats.size() == 0) {
+            return;
+        }
         List<ServiceCatRealmObject> serviceCatRealmObjects = new ArrayList<>();
         for (ServiceCat serviceCat : serviceCats) {
             // The parentId is set on every entry so that the query in setup and the delete below

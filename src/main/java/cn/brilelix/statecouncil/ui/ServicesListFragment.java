@@ -148,9 +148,8 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                                 // items; when loading more, new pages are appended.
                                 if (!isLoadMore) {
                                     updateNoDataView(View.GONE);
-                                    services.clear();
                                 }
-                                services.addAll(list);
+                                addArticles(list);
                             } else {
                                 if (!isLoadMore)
                                     updateNoDataView(View.VISIBLE);
@@ -165,8 +164,7 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                             List<ServiceCat> list = gson.fromJson(data, listType);
                             if (list != null && list.size() > 0) {
                                 updateNoDataView(View.GONE);
-                                services.clear();
-                                services.addAll(list);
+                                replaceList(list);
                             } else {
                                 updateNoDataView(View.VISIBLE);
                             }
@@ -185,11 +183,23 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
         // Reached even after an IOException or a bad status, so the refresh or load-more spinner
         // is always stopped.
         updateList();
-        // An empty result never wipes the cache, because saving only happens when there is at
-        // least one item.
-        if (services.size() > 0) {
-            saveToRealm();
+        // Handed to the UI thread, so it reads services as addArticles or replaceList left it; an
+        // empty list is skipped there.
+        saveToRealm();
+    }
+
+    @UiThread
+    void addArticles(List<Article> list) {
+        if (!isLoadMore) {
+            services.clear();
         }
+        services.addAll(list);
+    }
+
+    @UiThread
+    void replaceList(List<ServiceCat> list) {
+        services.clear();
+        services.addAll(list);
     }
 
     @UiThread
@@ -202,6 +212,11 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
      */
     @UiThread
     void saveToRealm() {
+        // An empty result never wipes the cache, because saving only happens when there is at
+        // least one item.
+        if (services.size() == 0) {
+            return;
+        }
         // Every element is cast to the type of the first one, so a mixed list would throw
         // ClassCastException here.
         if (services.get(0) instanceof Article) {

@@ -105,10 +105,7 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
                         Type listType = new TypeToken<List<Message>>(){}.getType();
                         List<Message> list = gson.fromJson(msgInfo, listType);
                         if (list != null && list.size() > 0) {
-                            if (!isLoadMore) {
-                                messages.clear();
-                            }
-                            messages.addAll(list);
+                            setMessages(list);
                         }
                     }
                 }else if ("-9".equals(jsonObject.optString("status"))) {
@@ -123,6 +120,14 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
             }
         }
         updateList();
+    }
+
+    @UiThread
+    void setMessages(List<Message> list) {
+        if (!isLoadMore) {
+            messages.clear();
+        }
+        messages.addAll(list);
     }
 
     @UiThread

@@ -55,8 +55,8 @@ public class ServiceFragment extends BaseFragment
     XRecyclerView mRecyclerView;
     ServiceRecyclerViewAdapter mServiceRecyclerViewAdapter;
     /**
-     * This list is shared with the adapter, so it is changed in place and never replaced. The
-     * background load writes to it from a worker thread.
+     * This list is shared with the adapter, so it is changed in place and never replaced. It is
+     * changed only on the UI thread.
      */
     List<ServiceCat> serviceCats=new ArrayList<>();
 
@@ -135,8 +135,7 @@ public class ServiceFragment extends BaseFragment
                         // category. An empty reply keeps the cached entries.
                         if (catArrays != null && catArrays.size() > 0) {
                             updateNoDataView(View.GONE);
-                            serviceCats.clear();
-                            serviceCats.addAll(catArrays);
+                            replaceList(catArrays);
                         } else {
                             updateNoDataView(View.VISIBLE);
                         }
@@ -163,11 +162,15 @@ public class ServiceFragment extends BaseFragment
         // refreshComplete always runs on those paths.
         updateList();
 
-        // The cache is rewritten only when there is data. This stops an empty result from wiping
-        // it.
-        if(serviceCats.size()>0){
-            saveToRealm();
-        }
+        // Handed to the UI thread, so the write sees the list as replaceList and updateList left
+        // it; an empty list is skipped there.
+        saveToRealm();
+    }
+
+    @UiThread
+    void replaceList(List<ServiceCat> list){
+        serviceCats.clear();
+        serviceCats.addAll(list);
     }
 
     /**
@@ -176,6 +179,11 @@ public class ServiceFragment extends BaseFragment
      */
     @UiThread
     void saveToRealm(){
+        // The cache is rewritten only when there is data. This stops an empty result from wiping
+        // it.
+        if(serviceCats.size()==0){
+            return;
+        }
         List<ServiceCatRealmObject> serviceCatRealmObjects=new ArrayList<>();
         for(ServiceCat serviceCat : serviceCats){
             // This stamps every entry with the key that setup queries. As a side effect, it also

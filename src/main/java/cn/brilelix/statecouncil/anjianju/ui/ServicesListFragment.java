@@ -166,9 +166,8 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                                 // no-data view as it was.
                                 if (!isLoadMore) {
                                     updateNoDataView(View.GONE);
-                                    services.clear();
                                 }
-                                services.addAll(ses);
+                                addArticles(ses);
                             } else {
                                 if (!isLoadMore) {
                                     updateNoDataView(View.VISIBLE);
@@ -184,8 +183,7 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                             // list.
                             if (ses != null && ses.size() > 0) {
                                 updateNoDataView(View.GONE);
-                                services.clear();
-                                services.addAll(ses);
+                                replaceList(ses);
                             } else {
                                 updateNoDataView(View.VISIBLE);
                             }
@@ -203,10 +201,23 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
 
         // Runs even after an IOException so that the refresh or load-more indicator is stopped.
         updateList();
-        // The cache is written only when there is something to store, so a failed or empty fetch
-        // keeps the old cache.
-        if (services.size() > 0)
-            saveToRealm();
+        // Handed to the UI thread, so it reads services as addArticles or replaceList left it; an
+        // empty list is skipped there.
+        saveToRealm();
+    }
+
+    @UiThread
+    void addArticles(List<Article> list) {
+        if (!isLoadMore) {
+            services.clear();
+        }
+        services.addAll(list);
+    }
+
+    @UiThread
+    void replaceList(List<ServiceCat> list) {
+        services.clear();
+        services.addAll(list);
     }
 
     @UiThread
@@ -217,6 +228,10 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
 
     @UiThread
     void saveToRealm() {
+        // The cache is written only when there is something to store, so a failed or empty fetch
+        // keeps the old cache.
+        if (services.size() == 0)
+            return;
         // Every cached row gets this fragment's key first, so after load-more the cache holds
         // every page loaded so far.
         if (services.get(0) instanceof Article) {

@@ -107,10 +107,7 @@ public class MsgListFragmentTab extends BaseFragment implements
 						}.getType();
 						List<Message> list = gson.<List<Message>> fromJson(msgInfo, listType);
 						if (list != null && list.size() > 0) {
-							if (!isLoadMore) {
-								messages.clear();
-							}
-							messages.addAll(list);
+							setMessages(list);
 						}
 					}
 				}else if("-9".equals(jsonObject.optString("status"))){
@@ -125,6 +122,14 @@ public class MsgListFragmentTab extends BaseFragment implements
 			}
 		}
 		updateList();
+	}
+
+	@UiThread
+	void setMessages(List<Message> list) {
+		if (!isLoadMore) {
+			messages.clear();
+		}
+		messages.addAll(list);
 	}
 
 	@UiThread

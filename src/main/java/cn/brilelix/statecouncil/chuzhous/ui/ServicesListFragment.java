@@ -161,10 +161,9 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                                     // and leaves the no-data view as it is.
                                     if (!isLoadMore) {
                                         updateNoDataView(View.GONE);
-                                        services.clear();
                                     }
 
-                                    services.addAll(list);
+                                    addArticles(list);
                                 } else {
                                     if (!isLoadMore)
                                         updateNoDataView(View.VISIBLE);
@@ -175,8 +174,7 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                                 List<ServiceCat> ls = new Gson().fromJson(data, listType);
                                 if (ls != null && ls.size() > 0) {
                                     updateNoDataView(View.GONE);
-                                    services.clear();
-                                    services.addAll(ls);
+                                    replaceList(ls);
                                 } else {
                                     updateNoDataView(View.VISIBLE);
                                 }
@@ -196,10 +194,23 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
         // Runs even after an IO error or bad status so the refresh or load-more indicator is
         // always stopped.
         updateList();
-        // An empty result never overwrites the cache, so stale entries stay available offline.
-        if (services.size() > 0){
-            saveToRealm();
+        // Handed to the UI thread, so it reads services as addArticles or replaceList left it; an
+        // empty list is skipped there.
+        saveToRealm();
+    }
+
+    @UiThread
+    void addArticles(List<Article> list) {
+        if (!isLoadMore) {
+            services.clear();
         }
+        services.addAll(list);
+    }
+
+    @UiThread
+    void replaceList(List<ServiceCat> list) {
+        services.clear();
+        services.addAll(list);
     }
 
     @UiThread
@@ -214,6 +225,10 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
      */
     @UiThread
     void saveToRealm() {
+        // An empty result never overwrites the cache, so stale entries stay available offline.
+        if (services.size() == 0){
+            return;
+        }
         if (services.get(0) instanceof Article) {
             List<ArticleRealmObject> articleRealmObjects = new ArrayList<>();
             for (Object articleObj : services) {

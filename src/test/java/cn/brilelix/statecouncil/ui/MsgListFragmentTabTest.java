@@ -1,0 +1,37 @@
+package cn.brilelix.statecouncil.ui;
+
+import static org.junit.Assert.assertSame;
+
+import android.support.v4.app.Fragment;
+
+import cn.brilelix.statecouncil.PortalTestCase;
+import cn.brilelix.statecouncil.R;
+import cn.brilelix.statecouncil.data.model.User;
+import cn.brilelix.statecouncil.model.Message;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MsgListFragmentTabTest extends PortalTestCase {
+    @Test
+    public void aRefreshChangesTheListOnlyOnTheUiThread() throws Exception {
+        User user = new User();
+        user.setId(1);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(user);
+        realm.commitTransaction();
+        realm.close();
+        MsgListActivity_ activity = Robolectric.buildActivity(MsgListActivity_.class).setup().get();
+        final Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        waitUntil("the tabs", () -> !tabs.getChildFragmentManager().getFragments().isEmpty());
+        final MsgListFragmentTab f = (MsgListFragmentTab) tabs.getChildFragmentManager().getFragments().get(0);
+        waitUntil("the messages", () -> f.messages.size() > 0);
+        final Message first = f.messages.get(0);
+        whenBackgroundEnds(f::onRefresh);
+        assertSame("the list the adapter shows changed off the UI thread", first, f.messages.get(0));
+        waitUntil("the refreshed messages", () -> f.messages.get(0) != first);
+    }
+}
