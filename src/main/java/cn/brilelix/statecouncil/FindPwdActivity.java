@@ -272,7 +272,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void checkCheckCode(String ckCode){
-        String url = "http://member-portal.example/mobile/checkPhoneCode";
+        String url = "https://member-portal.example/mobile/checkPhoneCode";
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class)
                     .chcekSmsCode(url,phone,ckCode).execute();

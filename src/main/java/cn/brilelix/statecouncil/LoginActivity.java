@@ -298,7 +298,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
 
     @Background
     void checkUser(String openId, String nickName, String platform, String userIcon) {
-        String url = "http://demo-server.example/mobile/checkPlatform";
+        String url = "https://demo-server.example/mobile/checkPlatform";
         long siteId = 2653861L;
         retrofit2.Response<ResponseBody> execute;
 

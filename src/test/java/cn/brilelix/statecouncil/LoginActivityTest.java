@@ -20,4 +20,12 @@ public class LoginActivityTest extends AccountTestCase {
         waitForToast(login.getString(R.string.login_success));
         assertFalse(server.heardInClear("/mobile/checkLogin"));
     }
+
+    @Test
+    public void theOlderThirdPartyLogInSendsTheAccountOverHttps() throws Exception {
+        final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        click(login.findViewById(android.R.id.content), R.id.login_qq);
+        waitUntil("the answer", () -> login.isFinishing());
+        assertFalse(server.heardInClear("/mobile/checkPlatform"));
+    }
 }

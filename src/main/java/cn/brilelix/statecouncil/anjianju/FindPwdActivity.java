@@ -283,7 +283,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void checkCheckCode(String ckCode) {
-        String url = "http://www.portal.example//mobile/checkPhoneCode";
+        String url = "https://www.portal.example//mobile/checkPhoneCode";
 
         try {
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).chcekSmsCode

@@ -259,7 +259,7 @@ public class FindPwdActivity extends BaseThemeActivity implements RadioGroup.OnC
 
     @Background
     void checkCheckCode(String ckCode){
-        String url = "http://www.chuzhou.gov.cn/mobile/checkPhoneCode";
+        String url = "https://www.chuzhou.gov.cn/mobile/checkPhoneCode";
         try{
             Response<ResponseBody> response = App.retrofitEX8.create(EX8Api.class).chcekSmsCode(url, phone, ckCode).execute();
             if(response == null || response.body() == null){

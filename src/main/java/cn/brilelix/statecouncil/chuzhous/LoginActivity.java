@@ -314,7 +314,7 @@ public class LoginActivity extends BaseThemeActivity implements Handler.Callback
 
     @Background
     void checkUser(String openId, String nickName, String platform, String userIcon){
-        String url = "http://www.portal.example/mobile/checkPlatform";
+        String url = "https://www.portal.example/mobile/checkPlatform";
         long siteId = 2653861L;
         try {
             retrofit2.Response<ResponseBody>  response = retrofit.create(EX8Api.class).

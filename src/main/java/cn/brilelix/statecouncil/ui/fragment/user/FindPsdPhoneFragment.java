@@ -113,7 +113,7 @@ public class FindPsdPhoneFragment extends BaseFragment implements TimerHelper.Ti
         Map<String,Object> map=new HashMap<String,Object>();
         map.put("phone",_phone);
         map.put("smsCode",code.getText().toString().trim());
-        String servData=NetHelper.getByFieldMap("http://www.chuzhou.gov.cn/mobile/checkPhoneCode", App.mRetrofit, map);
+        String servData=NetHelper.getByFieldMap("https://www.chuzhou.gov.cn/mobile/checkPhoneCode", App.mRetrofit, map);
         if(TextUtils.isEmpty(servData)){
             dismissProgressDialog(getActivity());
             showToastInUI(getActivity(),R.string.server_error);

@@ -54,6 +54,7 @@ public class FindPsdActivityTest extends AccountTestCase {
         click(phone, R.id.next);
         newPassword("by-phone-1");
         assertTrue(LoginActivityTest.logIn(user.getUid(), "by-phone-1").isFinishing());
+        assertFalse("the SMS code went over plain HTTP", server.heardInClear("/mobile/checkPhoneCode"));
     }
 
     @Test
