@@ -1,6 +1,7 @@
 package cn.brilelix.statecouncil;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,18 @@ public abstract class PortalTestCase {
             BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
             background.shutdown();
         }
+    }
+
+    /**
+     * Waits for the shown list to have rows, refreshes, and checks that the list the adapter reads changes only
+     * when the main looper runs, not on the background thread.
+     */
+    protected static void assertRefreshChangesTheListOnTheUiThread(final List<?> shown, Runnable refresh) throws Exception {
+        waitUntil("the rows", () -> shown.size() > 0);
+        final Object first = shown.get(0);
+        whenBackgroundEnds(refresh);
+        assertSame("the list the adapter shows changed off the UI thread", first, shown.get(0));
+        waitUntil("the refreshed rows", () -> shown.get(0) != first);
     }
 
     /** Stops the replacement server: the network is gone for every client of the app, until online() or the test's end. */

@@ -1,12 +1,9 @@
 package cn.brilelix.statecouncil.information;
 
-import static org.junit.Assert.assertSame;
-
 import android.content.Intent;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.data.model.InfoAnnualReport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +17,6 @@ public class InfoAnnualReportFragmentTest extends PortalTestCase {
         InfoAnnualReportActivity_ activity = Robolectric.buildActivity(InfoAnnualReportActivity_.class, intent).setup().get();
         final InfoAnnualReportFragment f = (InfoAnnualReportFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
-        waitUntil("the reports", () -> f.annualReports.size() > 0);
-        final InfoAnnualReport first = f.annualReports.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.annualReports.get(0));
-        waitUntil("the refreshed reports", () -> f.annualReports.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.annualReports, f::onRefresh);
     }
 }

@@ -1,12 +1,9 @@
 package cn.brilelix.statecouncil.information;
 
-import static org.junit.Assert.assertSame;
-
 import android.content.Intent;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.InfoContent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +17,6 @@ public class InfoSearchFragmentTest extends PortalTestCase {
         InfoSearchActivity_ activity = Robolectric.buildActivity(InfoSearchActivity_.class, intent).setup().get();
         final InfoSearchFragment f = (InfoSearchFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
-        waitUntil("the results", () -> f.InfoContents.size() > 0);
-        final InfoContent first = f.InfoContents.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.InfoContents.get(0));
-        waitUntil("the refreshed results", () -> f.InfoContents.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.InfoContents, f::onRefresh);
     }
 }

@@ -1,12 +1,9 @@
 package cn.brilelix.statecouncil.information;
 
-import static org.junit.Assert.assertSame;
-
 import android.content.Intent;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.model.InfoSystem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +17,6 @@ public class InfoSystemFragmentTest extends PortalTestCase {
         InfoSystemActivity_ activity = Robolectric.buildActivity(InfoSystemActivity_.class, intent).setup().get();
         final InfoSystemFragment f = (InfoSystemFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
-        waitUntil("the rows", () -> f.infoSystems.size() > 0);
-        final InfoSystem first = f.infoSystems.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.infoSystems.get(0));
-        waitUntil("the refreshed rows", () -> f.infoSystems.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.infoSystems, f::onRefresh);
     }
 }

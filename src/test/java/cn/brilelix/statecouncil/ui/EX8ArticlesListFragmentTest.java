@@ -1,13 +1,11 @@
 package cn.brilelix.statecouncil.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
-import cn.brilelix.statecouncil.data.model.Article;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,11 +21,7 @@ public class EX8ArticlesListFragmentTest extends PortalTestCase {
         TopicDetailsListActivity_ activity = Robolectric.buildActivity(TopicDetailsListActivity_.class, intent).setup().get();
         final EX8ArticlesListFragment f = (EX8ArticlesListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
-        waitUntil("the articles", () -> f.articles.size() > 0);
-        final Article first = f.articles.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.articles.get(0));
-        waitUntil("the refreshed articles", () -> f.articles.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.articles, f::onRefresh);
     }
 
     @Test

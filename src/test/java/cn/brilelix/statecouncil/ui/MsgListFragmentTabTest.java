@@ -1,13 +1,10 @@
 package cn.brilelix.statecouncil.ui;
 
-import static org.junit.Assert.assertSame;
-
 import android.support.v4.app.Fragment;
 
 import cn.brilelix.statecouncil.PortalTestCase;
 import cn.brilelix.statecouncil.R;
 import cn.brilelix.statecouncil.data.model.User;
-import cn.brilelix.statecouncil.model.Message;
 
 import io.realm.Realm;
 
@@ -28,10 +25,6 @@ public class MsgListFragmentTabTest extends PortalTestCase {
         final Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         waitUntil("the tabs", () -> !tabs.getChildFragmentManager().getFragments().isEmpty());
         final MsgListFragmentTab f = (MsgListFragmentTab) tabs.getChildFragmentManager().getFragments().get(0);
-        waitUntil("the messages", () -> f.messages.size() > 0);
-        final Message first = f.messages.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.messages.get(0));
-        waitUntil("the refreshed messages", () -> f.messages.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.messages, f::onRefresh);
     }
 }

@@ -1,11 +1,8 @@
 package cn.brilelix.statecouncil.ui;
 
-import static org.junit.Assert.assertSame;
-
 import android.support.v7.app.AppCompatActivity;
 
 import cn.brilelix.statecouncil.PortalTestCase;
-import cn.brilelix.statecouncil.model.ServiceCat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,10 +15,6 @@ public class ServiceFragmentTest extends PortalTestCase {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final ServiceFragment f = new ServiceFragment_();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        waitUntil("the categories", () -> f.serviceCats.size() > 0);
-        final ServiceCat first = f.serviceCats.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.serviceCats.get(0));
-        waitUntil("the refreshed categories", () -> f.serviceCats.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.serviceCats, f::onRefresh);
     }
 }

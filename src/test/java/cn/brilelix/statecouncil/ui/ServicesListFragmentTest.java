@@ -1,7 +1,5 @@
 package cn.brilelix.statecouncil.ui;
 
-import static org.junit.Assert.assertSame;
-
 import android.content.Intent;
 
 import cn.brilelix.statecouncil.PortalTestCase;
@@ -21,10 +19,6 @@ public class ServicesListFragmentTest extends PortalTestCase {
         ServicesListActivity_ activity = Robolectric.buildActivity(ServicesListActivity_.class, intent).setup().get();
         final ServicesListFragment f = (ServicesListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content);
-        waitUntil("the categories", () -> f.services.size() > 0);
-        final Object first = f.services.get(0);
-        whenBackgroundEnds(f::onRefresh);
-        assertSame("the list the adapter shows changed off the UI thread", first, f.services.get(0));
-        waitUntil("the refreshed categories", () -> f.services.get(0) != first);
+        assertRefreshChangesTheListOnTheUiThread(f.services, f::onRefresh);
     }
 }
