@@ -24,6 +24,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,8 +101,12 @@ public class GoJiaoquFragment extends BaseRecycleFragment {
                 list = new ArrayList<>();
             }
         }
-        // Clear and refill happen on the background thread, and the adapter is notified later on
-        // the UI thread.
+        setGoJiaoqus(list);
+    }
+
+    /** Clear and refill run on the UI thread, before the adapter is notified there. */
+    @UiThread
+    void setGoJiaoqus(List<GoJiaoqu> list) {
         goJiaoqus.clear();
         goJiaoqus.addAll(list);
     }

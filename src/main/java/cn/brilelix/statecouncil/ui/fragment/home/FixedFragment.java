@@ -27,6 +27,7 @@ import java.util.Map;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,9 @@ public class FixedFragment extends BaseRecycleFragment implements BaseSliderView
     }
 
 
-    private void handleData(String json) {
+    /** Runs on the UI thread, so the lists the adapter reads change only there. */
+    @UiThread
+    void handleData(String json) {
         try {
             JSONObject object = new JSONObject(json);
             // A status of 0 marks a failed response; any other value, or a missing status field
@@ -104,7 +107,7 @@ public class FixedFragment extends BaseRecycleFragment implements BaseSliderView
                     parseSliderArticles(dataObject.optString("focus"));
                 if (dataObject!=null&&dataObject.optString("articleNews")!=null)
                 parseMainArticles(dataObject.optString("articleNews"));
-                // Called from the background loadData as well as from setViews.
+                // Called for the background loadData as well as from setViews.
                 refreshView();
             } else {
                 showToastInUI(getActivity(), object.optString("desc"));

@@ -17,6 +17,9 @@ import cn.brilelix.statecouncil.ui.fragment.WebviewFragment;
 
 import com.ramotion.foldingcell.FoldingCell;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -53,5 +56,15 @@ public class GoJiaoquFragmentTest extends PortalTestCase {
         Intent column = shadowOf(main).getNextStartedActivity();
         assertEquals("郊区新闻", column.getStringExtra("title"));
         assertEquals("http://www.city-portal.example/mobile/column/2653861/3900641", column.getStringExtra("url"));
+    }
+
+    @Test
+    public void aReloadChangesTheSectionsOnlyOnTheUiThread() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final GoJiaoquFragment f = new GoJiaoquFragment_();
+        main.showFragment(R.id.container, f, GoJiaoquFragment.TAG);
+        Field sections = GoJiaoquFragment.class.getDeclaredField("goJiaoqus");
+        sections.setAccessible(true);
+        assertRefreshChangesTheListOnTheUiThread((List<?>) sections.get(f), f::loadData);
     }
 }

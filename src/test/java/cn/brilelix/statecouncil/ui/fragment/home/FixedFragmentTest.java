@@ -35,4 +35,11 @@ public class FixedFragmentTest extends NewsTestCase {
         WebViewActivity_ page = next(activity);
         assertEquals("李明华调研全市重点项目建设进展", page.getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void aReloadChangesTheSectionsOnlyOnTheUiThread() throws Exception {
+        MainActivity_ activity = startAppWithTabs("首页", "政务要闻", "领导之窗", "通知公告", "政策解读");
+        FixedFragment f = (FixedFragment) selectTab(activity, 0);
+        assertRefreshChangesTheListOnTheUiThread(f.mainArticles, f::loadData);
+    }
 }
