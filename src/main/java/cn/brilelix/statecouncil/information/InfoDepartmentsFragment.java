@@ -79,10 +79,10 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Unparseable JSON shows the empty view and returns before updateList, so the
-                // refresh spinner is not completed on this path.
+                // Unparseable JSON shows the empty view and settles the list before returning.
                 if (jsonObject==null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 };
                 // Status "1" means success; "-9" is silently ignored and any other status shows
@@ -110,8 +110,7 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Reached after IOException too, so the list view and refresh state are always settled
-        // except on the JSON-null early return.
+        // Reached after IOException too, so the list view and refresh state are always settled.
         updateList();
     }
 

@@ -144,29 +144,32 @@ public class LeadershipWindowFragment extends BaseFragment implements Leadership
                 }
                 if (jsonObject == null){
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 if ("1".equals(jsonObject.optString("status")) || "-9".equals(jsonObject.optString("status"))) {
                     // getJSONArray throws when "data" is missing. That exception is caught below,
                     // so updateList still runs with the previous lists.
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
-                    // Both lists are cleared together, so types and groups stay aligned by index.
-                    leaderTypes.clear();
-                    leaderss.clear();
+                    // Types and groups are built here and replace the shown ones together on the UI
+                    // thread, so they stay aligned by index.
+                    List<String> types = new ArrayList<>();
+                    List<List<Leader>> groups = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
-                        leaderTypes.add(json.optString("title"));
-                        leaderss.add(new ArrayList<Leader>());
+                        types.add(json.optString("title"));
+                        groups.add(new ArrayList<Leader>());
                         String data = json.optString("leaderInfos");
-                        // optString is never null. An empty "leaderInfos" makes Gson return null,
-                        // and addAll(null) throws a NullPointerException that is not caught.
+                        // optString is never null. An empty or missing "leaderInfos" makes Gson
+                        // return null, which leaves the group empty.
                         if (data != null) {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<Leader>>() {}.getType();
                             List<Leader> leaderList = gson.fromJson(data, listType);
-                            leaderss.get(i).addAll(leaderList);
+                            if (leaderList != null) groups.get(i).addAll(leaderList);
                         }
                     }
+                    setLeaders(types, groups);
                 } else {
                     showToast(jsonObject.optString("desc"));
                 }
@@ -177,11 +180,20 @@ public class LeadershipWindowFragment extends BaseFragment implements Leadership
         updateList();
         // Runs after a failed refresh too, so the cached data loaded earlier is written back into
         // Realm.
-        if (leaderss.size() > 0) saveToRealm();
+        saveToRealm();
+    }
+
+    @UiThread
+    void setLeaders(List<String> types, List<List<Leader>> groups) {
+        leaderTypes.clear();
+        leaderTypes.addAll(types);
+        leaderss.clear();
+        leaderss.addAll(groups);
     }
 
     @UiThread
     void saveToRealm() {
+        if (leaderss.size() == 0) return;
         Realm temRealm2 = Realm.getDefaultInstance();
         RealmResults<LeaderRealmObject> leaderRealmResults = temRealm2.where(LeaderRealmObject.class).findAll();
         temRealm2.beginTransaction();
@@ -195,7 +207,7 @@ public class LeadershipWindowFragment extends BaseFragment implements Leadership
             leaderRealmTypes.append(name).append(",");
         }
         // The builder is never null. If leaderTypes were empty, deleteCharAt(-1) would throw, but
-        // the caller only saves when leaderss, and so leaderTypes, is non-empty.
+        // nothing is saved when leaderss, and so leaderTypes, is empty.
         if (leaderRealmTypes!=null)leaderRealmTypes.deleteCharAt(leaderRealmTypes.length()-1);
         // The names record uses id 0. A leader whose id is also 0 would overwrite it on
         // copyToRealmOrUpdate.

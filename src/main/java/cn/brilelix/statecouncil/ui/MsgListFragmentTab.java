@@ -132,9 +132,9 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
                         }
                     }
                 } else if("-9".equals(jsonObject.optString("status"))){
-                    // getActivity() can be null here if the fragment was detached during the
-                    // request.
-                    getActivity().finish();
+                    // getActivity() is null if the fragment was detached during the request, and
+                    // then there is no activity left to close.
+                    if (getActivity() != null) getActivity().finish();
                 }else {
                     showToast(jsonObject.optString("desc"));
                 }

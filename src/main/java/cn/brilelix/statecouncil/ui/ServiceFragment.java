@@ -126,6 +126,7 @@ public class ServiceFragment extends BaseFragment
                 }
                 if (jsonObject == null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
 

@@ -125,6 +125,7 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                 }
                 if (jsonObject == null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 // Status "-9" is handled like "1"; any other status only shows the server's "desc"

@@ -77,10 +77,11 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Unparseable JSON shows the empty view and returns early, so updateList is
-                // skipped and the pull-to-refresh indicator is not completed on this path.
+                // Unparseable JSON shows the empty view and returns early, after updateList has
+                // completed the pull-to-refresh indicator.
                 if(obj==null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 // Status "1" means success; "-9" is left silent, and any other status shows the

@@ -148,9 +148,8 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
                 JSONObject obj = new JSONObject(response.body().string());
                 if ("1".equals(obj.optString("status"))) {
                     // Results are nested twice as data.data; if the outer data is not an object,
-                    // optJSONObject returns null and this line throws a NullPointerException that
-                    // is not caught.
-                    String msgInfo = obj.optJSONObject("data").optString("data");
+                    // this line throws a JSONException, which is caught below.
+                    String msgInfo = obj.getJSONObject("data").optString("data");
                     if(msgInfo != null) {
                         Gson gson = new Gson();
                         //返回json对象的解析

@@ -114,7 +114,7 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                 if ("1".equals(jsonObject.optString("status"))) {
                     String msgInfo = null;
                     if (systemLevelId != null && systemLevelId != 0)
-                        msgInfo = jsonObject.optJSONObject("data").optString("data");
+                        msgInfo = jsonObject.getJSONObject("data").optString("data");
                     else
                         msgInfo = jsonObject.optString("data");
                     if (msgInfo != null) {

@@ -154,18 +154,21 @@ public class LeadershipWindowFragment extends BaseFragment implements
                 }
                 if (jsonObject == null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 if ("1".equals(jsonObject.optString("status")) || "-9".equals(jsonObject.optString("status"))) {
                     // getJSONArray throws when data is missing, and the outer catch then skips the
                     // rebuild but still calls updateList.
                     JSONArray data = jsonObject.getJSONArray("data");
-                    leaderTypes.clear();
-                    leaderss.clear();
+                    // Types and groups are built here and replace the shown ones together on the
+                    // UI thread.
+                    List<String> types = new ArrayList<>();
+                    List<List<Leader>> groups = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject itemObject = data.getJSONObject(i);
-                        leaderTypes.add(itemObject.optString("title"));
-                        leaderss.add(new ArrayList<Leader>());
+                        types.add(itemObject.optString("title"));
+                        groups.add(new ArrayList<Leader>());
                         String leaderData = itemObject.optString("leaderInfos");
                         // optString never returns null; Gson gives null for "", and such a null
                         // list is skipped below.
@@ -175,10 +178,11 @@ public class LeadershipWindowFragment extends BaseFragment implements
                             }.getType();
                             List<Leader> leaderList = gson.fromJson(leaderData, listType);
                             if (leaderList != null) {
-                                leaderss.get(i).addAll(leaderList);
+                                groups.get(i).addAll(leaderList);
                             }
                         }
                     }
+                    setLeaders(types, groups);
                 } else {
                     showToast(jsonObject.optString("desc"));
                 }
@@ -188,15 +192,22 @@ public class LeadershipWindowFragment extends BaseFragment implements
             e.printStackTrace();
         }
         updateList();
-        // The cache is overwritten only when at least one type exists, so a failed or empty reply
-        // keeps the old cache.
-        if (leaderss.size() > 0) {
-            saveToRealm();
-        }
+        saveToRealm();
+    }
+
+    @UiThread
+    void setLeaders(List<String> types, List<List<Leader>> groups) {
+        leaderTypes.clear();
+        leaderTypes.addAll(types);
+        leaderss.clear();
+        leaderss.addAll(groups);
     }
 
     @UiThread
     void saveToRealm() {
+        // The cache is overwritten only when at least one type exists, so a failed or empty reply
+        // keeps the old cache.
+        if (leaderss.size() == 0) return;
         Realm temRealm = Realm.getDefaultInstance();
         RealmResults<LeaderRealmObject> query = temRealm.where(LeaderRealmObject.class).findAll();
         temRealm.beginTransaction();
@@ -214,7 +225,7 @@ public class LeadershipWindowFragment extends BaseFragment implements
         }
         if (stringBuilder != null) {
             // This removes the trailing comma. With no types the length is 0, so deleteCharAt(-1)
-            // throws; the caller's size check prevents that.
+            // throws; the size check above prevents that.
             stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         }
         // Id 0 is kept for the type-title row, so a leader whose id is 0 would overwrite it in

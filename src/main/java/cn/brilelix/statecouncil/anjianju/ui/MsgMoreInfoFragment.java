@@ -145,10 +145,9 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
                                 if (list != null && list.size() > 0) {
                                     if (!isLoadMore) {
                                         updateNoDataView(View.GONE);
-                                        articles.clear();
                                     }
 
-                                    articles.addAll(list);
+                                    addArticles(list, !isLoadMore);
                                 } else if(!isLoadMore) {
                                     updateNoDataView(View.VISIBLE);
                                 }
@@ -171,16 +170,22 @@ public class MsgMoreInfoFragment extends BaseFragment implements XRecyclerView.L
 
         updateList();
 
-        if(articles.size() >0){
-            saveToRealm();
-        }
+        saveToRealm();
 
 
     }
 
     @UiThread
+    void addArticles(List<Article> newArticles, boolean clear){
+        if(clear){
+            articles.clear();
+        }
+        articles.addAll(newArticles);
+    }
+
+    @UiThread
     void saveToRealm(){
-        if(!isLoadMore){
+        if(!isLoadMore && articles.size() >0){
             List<ArticleRealmObject> articleRealmObjects = new ArrayList<>();
             for (Article article : articles) {
                 article.setColumnId(id);

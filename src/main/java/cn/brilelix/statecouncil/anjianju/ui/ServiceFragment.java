@@ -147,8 +147,8 @@ public class ServiceFragment extends BaseFragment
                     }
                 }else {
                     updateNoDataView(View.VISIBLE);
-                    // Unparsable JSON returns before updateList, so the pull-to-refresh spinner is
-                    // not completed on this path.
+                    // Unparsable JSON completes the pull-to-refresh spinner here and returns.
+                    updateList();
                     return;
                 }
             }

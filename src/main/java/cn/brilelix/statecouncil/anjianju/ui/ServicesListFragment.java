@@ -134,6 +134,7 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                 }
                 if (jsonObject == null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 // Status "1" and "-9" are both treated as success; any other status shows the

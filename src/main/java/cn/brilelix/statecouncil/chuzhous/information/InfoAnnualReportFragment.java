@@ -92,7 +92,7 @@ public class InfoAnnualReportFragment extends BaseFragment implements XRecyclerV
                 }
                 response.body().close();
                 if ("1".equals(jsonObject.optString("status"))) {
-                    String msgInfo = jsonObject.optJSONObject("data").optString("data");
+                    String msgInfo = jsonObject.getJSONObject("data").optString("data");
                     if (msgInfo != null) {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<AnnualReport>>(){}.getType();

@@ -78,10 +78,11 @@ public class InfoDepartmentsFragment extends BaseFragment implements XRecyclerVi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Unparseable JSON shows the empty view and returns without calling updateList, so
-                // a pull-to-refresh spinner is not finished on this path.
+                // Unparseable JSON shows the empty view and calls updateList before returning, so
+                // a pull-to-refresh spinner is finished on this path too.
                 if (jsonObject == null) {
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 // 获取成功返回1

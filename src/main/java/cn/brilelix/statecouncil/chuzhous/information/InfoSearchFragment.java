@@ -191,9 +191,9 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
                 // 获取成功返回1
                 if ("1".equals(jsonObject.optString("status"))) {
                     // Success data is nested one level deeper here than in the departments
-                    // response; a missing outer "data" object throws a NullPointerException, which
-                    // is not caught.
-                    String msgInfo = jsonObject.optJSONObject("data").optString("data");
+                    // response; a missing outer "data" object throws a JSONException, which is
+                    // caught below.
+                    String msgInfo = jsonObject.getJSONObject("data").optString("data");
                     if (msgInfo != null) {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<InfoContent>>() {

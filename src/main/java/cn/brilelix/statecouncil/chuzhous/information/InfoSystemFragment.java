@@ -117,7 +117,7 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                     // Article pages nest the list one level deeper, at data.data; the top level
                     // reads data directly.
                     if (systemLevelId != null && systemLevelId != 0L) {
-                        msgInfo = js.optJSONObject("data").optString("data");
+                        msgInfo = js.getJSONObject("data").optString("data");
                     } else {
                         msgInfo = js.optString("data");
                     }
@@ -134,11 +134,14 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
                             }
                         } else {
                             // At the top level the response content is not parsed, and three fixed
-                            // categories are shown instead.
+                            // categories are shown instead. They are the whole list, so a load-more
+                            // adds nothing.
                             list.clear();
-                            list.add(new InfoSystem(2810774l, "国家级制度规定"));
-                            list.add(new InfoSystem(2810780l, "省级制度规定"));
-                            list.add(new InfoSystem(2810787l, "市级制度规定"));
+                            if (!isLoadMore) {
+                                list.add(new InfoSystem(2810774l, "国家级制度规定"));
+                                list.add(new InfoSystem(2810780l, "省级制度规定"));
+                                list.add(new InfoSystem(2810787l, "市级制度规定"));
+                            }
                         }
                         if (list!=null) {
                             // A refresh replaces the list, while load-more appends the new page to

@@ -100,7 +100,7 @@ public class MsgListFragmentTab extends BaseFragment implements
 				}
 				response.body().close();
 				if("1".equals(jsonObject.optString("status"))){
-					String msgInfo = jsonObject.optJSONObject("data").optString("data");
+					String msgInfo = jsonObject.getJSONObject("data").optString("data");
 					if(msgInfo!=null){
 						Gson gson = new Gson();
 						Type listType = new TypeToken<List<Message>>() {
@@ -111,7 +111,7 @@ public class MsgListFragmentTab extends BaseFragment implements
 						}
 					}
 				}else if("-9".equals(jsonObject.optString("status"))){
-					getActivity().finish();
+					if (getActivity() != null) getActivity().finish();
 				}else{
 					showToast(jsonObject.optString("desc"));
 				}

@@ -111,10 +111,11 @@ public class ServiceFragment extends BaseFragment implements ServiceRecyclerView
                     e.printStackTrace();
                 }
 
-                // A body that is not a JSON object ends here without calling updateList, which
-                // leaves the pull-to-refresh spinner running.
+                // A body that is not a JSON object ends here after updateList, which stops the
+                // pull-to-refresh spinner.
                 if (jsonObject  == null){
                     updateNoDataView(View.VISIBLE);
+                    updateList();
                     return;
                 }
                 // Both "1" and "-9" count as success; for any other status the reply's "desc" is

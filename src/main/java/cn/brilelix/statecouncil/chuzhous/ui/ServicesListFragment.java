@@ -137,6 +137,7 @@ public class ServicesListFragment extends BaseFragment implements XRecyclerView.
                     }
                     if (jsonObject == null) {
                         updateNoDataView(View.VISIBLE);
+                        updateList();
                         return;
                     }
                     String status = jsonObject.optString("status");
