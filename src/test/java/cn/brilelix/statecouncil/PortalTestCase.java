@@ -2,6 +2,7 @@ package cn.brilelix.statecouncil;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import cn.brilelix.statecouncil.libs.tbswebview.X5WebView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -27,6 +29,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
+
+import okhttp3.Request;
+import okio.Buffer;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -38,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import portal.server.PortalServer;
+
+import retrofit2.Call;
 
 /**
  * Base of the app's tests: the replacement portal server (stubs/server) runs for the whole test run on
@@ -109,6 +116,24 @@ public abstract class PortalTestCase {
         whenBackgroundEnds(refresh);
         assertSame("the list the adapter shows changed off the UI thread", first, shown.get(0));
         waitUntil("the refreshed rows", () -> shown.get(0) != first);
+    }
+
+    /**
+     * Waits for the shown list to have rows, loads more with the network gone, then again with it back, and checks
+     * that the second load-more asks for page 1 (in its url or form) again, not for page 2.
+     */
+    protected static void assertAFailedLoadMoreAsksForThePageAgain(final List<?> shown, Callable<Call<?>> call,
+                                                                  Runnable loadMore) throws Exception {
+        waitUntil("the rows", () -> shown.size() > 0);
+        offline();
+        whenBackgroundEnds(loadMore);
+        online();
+        whenBackgroundEnds(loadMore);
+        Request request = call.call().request();
+        Buffer form = new Buffer();
+        if (request.body() != null) request.body().writeTo(form);
+        List<String> fields = Arrays.asList((request.url().query() + "&" + form.readUtf8()).split("&"));
+        assertTrue(fields.toString(), fields.contains("pageIndex=1"));
     }
 
     /** Stops the replacement server: the network is gone for every client of the app, until online() or the test's end. */

@@ -157,6 +157,8 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
             response = dataCall.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex -= 1;
         }
         if (response != null) {
             if (response.body() != null) {

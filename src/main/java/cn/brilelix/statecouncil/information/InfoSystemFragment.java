@@ -100,6 +100,8 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
             response = dataCall.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex--;
         }
         if (response != null) {
             if (response != null && response.body() != null) {
@@ -229,8 +231,7 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // The page is advanced before the request, so a failed load-more still skips that page on
-        // the next try.
+        // The page is advanced before the request, and moved back if the request fails.
         pageIndex++;
         loadData();
     }

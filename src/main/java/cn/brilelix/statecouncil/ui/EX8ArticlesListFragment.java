@@ -98,6 +98,7 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
         if (keyWords != null) {
             query = keyWords;
+            isLoadMore = false;
             listCall = App.retrofitEX8.create(EX8Api.class)
                     .getServiceDetaiList(url + "?siteId=2653861&keywords=" + query);
             loadData();
@@ -341,8 +342,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
     }
 
     /**
-     * Without pageLinks, meaning no paged reply has been seen yet, load-more does nothing and the
-     * footer is not completed.
+     * Without pageLinks, meaning no paged reply has been seen yet, load-more loads nothing and
+     * only completes the footer.
      */
     @Override
     public void onLoadMore() {
@@ -366,6 +367,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                 }
                 loadData();
             }
+        } else {
+            list.loadMoreComplete();
         }
     }
 }

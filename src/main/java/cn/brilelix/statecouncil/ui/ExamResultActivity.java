@@ -103,6 +103,8 @@ public class ExamResultActivity extends BaseActivity implements InfoSearchRecycl
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex = pageIndex - 1;
         }
         if (response != null && response.body() != null) {
 
@@ -121,9 +123,7 @@ public class ExamResultActivity extends BaseActivity implements InfoSearchRecycl
                         }.getType();
                         List<InfoContent> articleList = gson.fromJson(msgInfo, listType);
                         if (articleList != null) {
-                            // A first page replaces the list, while a load-more appends to it.
-                            if (!isLoadMore) InfoContents.clear();
-                            InfoContents.addAll(articleList);
+                            setContents(articleList);
                         }
                     }
                 } else if (!"-9".equals(jsonObject.optString("status"))) {
@@ -141,6 +141,16 @@ public class ExamResultActivity extends BaseActivity implements InfoSearchRecycl
         }
         // Runs even when the request fails, so the spinners always stop.
         updateList();
+    }
+
+    /**
+     * A first page replaces the list, while a load-more appends to it. It runs on the UI thread, so
+     * the list the adapter reads never changes while the view lays it out.
+     */
+    @UiThread
+    void setContents(List<InfoContent> list) {
+        if (!isLoadMore) InfoContents.clear();
+        InfoContents.addAll(list);
     }
 
     @UiThread

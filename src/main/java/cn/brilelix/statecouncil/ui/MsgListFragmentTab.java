@@ -106,6 +106,8 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
         } catch (IOException e) {
 
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex -= 1;
         }
         JSONObject jsonObject;
         if (response != null && response.body() != null) {
@@ -212,8 +214,7 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
     @Override
     public void onLoadMore() {
         isLoadMore = true;
-        // The page index moves forward before the request. A failed page is not retried, so the
-        // next load-more skips it.
+        // The page index moves forward before the request, and back again if the request fails.
         pageIndex += 1;
         loadData();
     }

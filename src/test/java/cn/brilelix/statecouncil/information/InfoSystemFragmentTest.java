@@ -12,11 +12,20 @@ import org.robolectric.RuntimeEnvironment;
 public class InfoSystemFragmentTest extends PortalTestCase {
     @Test
     public void aRefreshChangesTheListOnlyOnTheUiThread() throws Exception {
+        InfoSystemFragment f = open();
+        assertRefreshChangesTheListOnTheUiThread(f.infoSystems, f::onRefresh);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThePageAgain() throws Exception {
+        InfoSystemFragment f = open();
+        assertAFailedLoadMoreAsksForThePageAgain(f.infoSystems, () -> f.dataCall, f::onLoadMore);
+    }
+
+    private static InfoSystemFragment open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoSystemActivity_.class)
                 .putExtra("systemLevelId", 2810774L).putExtra("organId", 2681503L);
         InfoSystemActivity_ activity = Robolectric.buildActivity(InfoSystemActivity_.class, intent).setup().get();
-        final InfoSystemFragment f = (InfoSystemFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content);
-        assertRefreshChangesTheListOnTheUiThread(f.infoSystems, f::onRefresh);
+        return (InfoSystemFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 }

@@ -14,6 +14,17 @@ import org.robolectric.Robolectric;
 public class MsgListFragmentTabTest extends PortalTestCase {
     @Test
     public void aRefreshChangesTheListOnlyOnTheUiThread() throws Exception {
+        MsgListFragmentTab f = open();
+        assertRefreshChangesTheListOnTheUiThread(f.messages, f::onRefresh);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThePageAgain() throws Exception {
+        MsgListFragmentTab f = open();
+        assertAFailedLoadMoreAsksForThePageAgain(f.messages, () -> f.dataCall, f::onLoadMore);
+    }
+
+    private static MsgListFragmentTab open() throws Exception {
         User user = new User();
         user.setId(1);
         Realm realm = Realm.getDefaultInstance();
@@ -24,7 +35,6 @@ public class MsgListFragmentTabTest extends PortalTestCase {
         MsgListActivity_ activity = Robolectric.buildActivity(MsgListActivity_.class).setup().get();
         final Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content);
         waitUntil("the tabs", () -> !tabs.getChildFragmentManager().getFragments().isEmpty());
-        final MsgListFragmentTab f = (MsgListFragmentTab) tabs.getChildFragmentManager().getFragments().get(0);
-        assertRefreshChangesTheListOnTheUiThread(f.messages, f::onRefresh);
+        return (MsgListFragmentTab) tabs.getChildFragmentManager().getFragments().get(0);
     }
 }

@@ -142,6 +142,8 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
            response  = dataCall.execute();
         }catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex--;
         }
         if(response!=null&&response.body()!=null){
             try {
@@ -217,8 +219,8 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
     @Override
     public void onLoadMore() {
         isLoadMore =true;
-        // The page advances before the request and is not rolled back if it fails, so the next
-        // load-more asks for the page after.
+        // The page advances before the request and is rolled back if it fails, so the next
+        // load-more asks for the same page.
         pageIndex++;
        loadData();
     }

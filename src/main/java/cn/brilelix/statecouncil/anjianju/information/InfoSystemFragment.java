@@ -97,6 +97,8 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
             response = dataCall.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex--;
         }
         // On a network failure the response stays null and the method goes straight to updateList,
         // which shows the empty view if there is no data.

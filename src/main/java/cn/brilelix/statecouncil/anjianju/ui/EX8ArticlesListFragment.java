@@ -102,6 +102,7 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
         if (keyWords != null){
             query = keyWords;
+            isLoadMore = false;
             listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url + "?siteId=4120333&keywords=" + query);
             loadData();
         }else {
@@ -358,8 +359,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
     public void onLoadMore() {
 
 
-        // With no pageLinks, when the first response was a bare array, load-more does nothing and
-        // the spinner is not stopped.
+        // With no pageLinks, when the first response was a bare array, load-more loads nothing and
+        // only stops the spinner.
         if (pageLinks != null) {
             if (pageLinks.isLastPage()) {
                 list.setIsnomore(true);
@@ -378,6 +379,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
                 loadData();
             }
+        } else {
+            list.loadMoreComplete();
         }
     }
 

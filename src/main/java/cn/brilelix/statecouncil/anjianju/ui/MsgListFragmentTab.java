@@ -87,6 +87,8 @@ public class MsgListFragmentTab extends BaseFragment implements XRecyclerView.Lo
             response = dataCall.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex = pageIndex - 1;
         }
 
         if (response != null && response.body() != null) {

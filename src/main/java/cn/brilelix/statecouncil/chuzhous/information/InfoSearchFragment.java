@@ -184,6 +184,8 @@ public class InfoSearchFragment extends BaseFragment implements XRecyclerView.Lo
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex -= 1;
         }
         if (execute != null && execute.body() != null) {
             try {

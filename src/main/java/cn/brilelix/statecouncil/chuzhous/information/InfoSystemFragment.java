@@ -101,6 +101,8 @@ public class InfoSystemFragment extends BaseFragment implements XRecyclerView.Lo
             response = dataCall.execute();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed load-more asks for the same page again next time.
+            if (isLoadMore) pageIndex--;
         }
 
         JSONObject js = null;

@@ -81,6 +81,7 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
     public void searchNews(String keyWords){
         if (keyWords != null){
             query = keyWords;
+            isLoadMore = false;
             listCall = App.retrofitEX8.create(EX8Api.class).getServiceDetaiList(url + "?siteId=2653861&keywords=" + query);
             loadData();
         } else {
@@ -284,8 +285,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
 
     @Override
     public void onLoadMore() {
-        // With no paging info, which happens when the server returns a bare array, load-more does
-        // nothing.
+        // With no paging info, which happens when the server returns a bare array, load-more loads
+        // nothing and only stops the spinner.
         if (pageLinks != null) {
             if (pageLinks.isLastPage()) {
                 list.setIsnomore(true);
@@ -301,6 +302,8 @@ public class EX8ArticlesListFragment extends BaseFragment implements XRecyclerVi
                 }
                 loadData();
             }
+        } else {
+            list.loadMoreComplete();
         }
     }
 }

@@ -90,6 +90,8 @@ public class MsgListFragmentTab extends BaseFragment implements
 			response = dataCall.execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed load-more asks for the same page again next time.
+			if (isLoadMore) pageIndex--;
 		}
 		if (response != null && response.body() != null) {
 			try {
